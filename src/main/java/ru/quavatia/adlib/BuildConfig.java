@@ -1,0 +1,5 @@
+package ru.quavatia.adlib;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

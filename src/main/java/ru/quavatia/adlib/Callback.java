@@ -1,0 +1,6 @@
+package ru.quavatia.adlib;
+
+public interface Callback {
+	  public void init();
+	  public void callback(String command, String data);
+}

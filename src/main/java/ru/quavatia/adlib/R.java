@@ -1,0 +1,4 @@
+package ru.quavatia.adlib;
+
+public final class R {
+}
