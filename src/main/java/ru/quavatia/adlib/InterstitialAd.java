@@ -83,13 +83,13 @@ public class InterstitialAd{
 		        		    Intent intent = new Intent(activity,FullScreenActivity.class);
 		        		    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		        		    try {
-		        		    	synchronized(FullScreenActivity.o){
+		        		    	synchronized(FullScreenActivity.lock){
 		        		    		activity.startActivity(intent);
-		        		    		FullScreenActivity.o.wait();
+		        		    		FullScreenActivity.lock.wait();
 			        		    	if(FullScreenActivity.fsa!=null){
 			        		    		 fullScreenActivity=FullScreenActivity.fsa;
 			            		    	 FullScreenActivity.fsa.iad=InterstitialAd.this;
-			        		    		 FullScreenActivity.o.notify();
+			        		    		 FullScreenActivity.lock.notify();
 			        		    	}else if(cb!=null){
 			        		    		cb.callback("ActivityException", "Error! A bridge has been reverted with null-pointer object");
 			        		    	}

@@ -125,13 +125,10 @@ public class LoadBackupActivity extends Activity implements View.OnClickListener
 							try {
 								File sd = Environment
 										.getExternalStorageDirectory();
-								File data = Environment.getDataDirectory();
 								// When storage is not writable or the database file is missing,
 								// nothing is copied and no message is shown.
 								if (sd.canWrite()) {
-									String currentDBPath = "/data/net.norridex.mycarnote/databases/mycar1";
-									File currentDB = new File(data,
-											currentDBPath);
+									File currentDB = getDatabasePath("mycar1");
 									File saveDir = new File(
 											sd,
 											getResources().getString(

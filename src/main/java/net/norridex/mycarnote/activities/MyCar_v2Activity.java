@@ -212,23 +212,20 @@ public class MyCar_v2Activity extends BaseBillingActivity implements OnClickList
         if (mSharedPreferences.getBoolean("start_alert_new_new", true)) {
             String fileName = fillName();
             try {
-                // Source is the app's "mycar1" database under the data directory; the target name
+                // Source is the app's "mycar1" database, where getDatabasePath puts it; the target name
                 // is appended directly to the R.string.path folder string, so any separator must
                 // come from that resource.
-                File data = Environment.getDataDirectory();
                 File sd = Environment.getExternalStorageDirectory();
                 // When external storage is not writable the copy is skipped silently, with no
                 // message.
                 if (sd.canWrite()) {
-                    String currentDBPath = "/data/net.norridex.mycarnote/databases/mycar1";
-
                     //Если папки нет - создаём
                     File path = new File(sd, getResources().getString(R.string.path));
                     // mkdirs creates the missing parent folders as well, so a nested path in the
                     // resource works.
                     if (!path.exists()) path.mkdirs();
 
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = getDatabasePath("mycar1");
                     File backupDB = new File(sd, getResources().getString(R.string.path) + fileName);
                     // On a first run, before any database exists, nothing is copied; an existing
                     // backup file is overwritten whole each time.

@@ -78,15 +78,13 @@ public class SaveBackupActivity extends Activity implements View.OnClickListener
 					now = fileName;
 				try
 		        {
-		            File data = Environment.getDataDirectory();
 		            File sd = Environment.getExternalStorageDirectory();
 		            if (sd.canWrite())
 		            {
-		                String currentDBPath = "/data/net.norridex.mycarnote/databases/mycar1";
 		                File saveDir = new File(sd, this.getResources().getString(R.string.path));
 		                if (!saveDir.exists())
 		                	saveDir.mkdirs();
-		                File currentDB = new File(data, currentDBPath);
+		                File currentDB = getDatabasePath("mycar1");
 		                File backupDB = new File(sd, this.getResources().getString(R.string.path) + fileName); 
 		                final String s = now;
 		            	File baca = new File (sd, this.getResources().getString(R.string.path));

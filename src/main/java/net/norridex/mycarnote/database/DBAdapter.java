@@ -1006,7 +1006,7 @@ public class DBAdapter
 					myOutput = new BufferedOutputStream(new FileOutputStream(
 							saveDir.getAbsolutePath() + "/" + fileName, false));		// файл перезаписывается
 					
-					OutputStreamWriter writer = new OutputStreamWriter(myOutput, "cp-1251");
+					OutputStreamWriter writer = new OutputStreamWriter(myOutput, "cp1251");
 					
 					writer.write(result);
 

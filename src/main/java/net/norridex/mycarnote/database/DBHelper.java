@@ -163,11 +163,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			case 2:
 				try {
 
-					File data = Environment.getDataDirectory();
 					File sd = Environment.getExternalStorageDirectory();
 					if (sd.canWrite()) {
-						String currentDBPath = "/data/net.norridex.mycarnote/databases/mycar1";
-						File currentDB = new File(data, currentDBPath);
+						File currentDB = ctx.getDatabasePath("mycar1");
 						File backupDB = new File(sd, "mycar");
 						if (currentDB.exists()) {
 							FileChannel src = new FileInputStream(currentDB)

@@ -719,9 +719,7 @@ public class AddRecordActivity extends Activity implements View.OnClickListener,
 		case 104:
 			lIntent = new Intent();
 			lIntent.setClass(this, ManagementActivity.class);
-			// ManagementActivity receives this record kind plus one under the same EXT_ID key.
-			int managementType = id + 1;
-			lIntent.putExtra(EXT_ID, managementType);
+			lIntent.putExtra(EXT_ID, id);
 			startActivity(lIntent);
 			break;
 

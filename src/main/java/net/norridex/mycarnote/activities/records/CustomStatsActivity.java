@@ -114,20 +114,20 @@ public class CustomStatsActivity extends Activity implements View.OnClickListene
 				profit = mDBA
 						.getProfitBetweenDate(_new, old, mCar.getCarID());
 
-				mProfit.setTextText(StatsActivity.f1(profit));
-				mAll.setTextText(StatsActivity.f1(full));
-				mFuel.setTextText(StatsActivity.f1(mDBA.getFuelCostBetweenDate(_new, old,
+				mProfit.setTextText(StatsActivity.formatAmountOrNA(profit));
+				mAll.setTextText(StatsActivity.formatAmountOrNA(full));
+				mFuel.setTextText(StatsActivity.formatAmountOrNA(mDBA.getFuelCostBetweenDate(_new, old,
 						mCar.getCarID())));
-				mService.setTextText(StatsActivity.f1(mDBA.getServiceCostBetweenDate(_new,
+				mService.setTextText(StatsActivity.formatAmountOrNA(mDBA.getServiceCostBetweenDate(_new,
 						old, mCar.getCarID())));
 				mKM.setTextText(mDBA.getCost1KmBetweenDate(_new, old,
 						mCar.getCarID()));
 				mRashod.setTextText(mDBA.getRashodBetweenDate(_new, old,
 						mCar.getCarID()));
-				mOthers.setTextText(StatsActivity.f1(mDBA.getOthersCostBetweenDate(_new, old,
+				mOthers.setTextText(StatsActivity.formatAmountOrNA(mDBA.getOthersCostBetweenDate(_new, old,
 						mCar.getCarID())));
 
-				mBalance.setTextText(StatsActivity.f2(profit, full));
+				mBalance.setTextText(StatsActivity.formatBalance(profit, full));
 
 				mDBA.close();
 
