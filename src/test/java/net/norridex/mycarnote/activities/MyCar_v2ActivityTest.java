@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import net.norridex.mycarnote.EmptyDatabase;
 import net.norridex.mycarnote.R;
 import net.norridex.mycarnote.activities.records.StatsActivity;
 import net.norridex.mycarnote.database.DBAdapter;
 import net.norridex.mycarnote.items.Car;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCar_v2ActivityTest {
+
+    @Before
+    public void emptyDatabase() {
+        EmptyDatabase.reset();
+    }
 
     @Test
     public void statsTileWaitsForTheFirstCar() {
