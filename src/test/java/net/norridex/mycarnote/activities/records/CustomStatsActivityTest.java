@@ -1,0 +1,58 @@
+package net.norridex.mycarnote.activities.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+
+import java.util.Calendar;
+
+import net.norridex.mycarnote.EmptyDatabase;
+import net.norridex.mycarnote.R;
+import net.norridex.mycarnote.widgets.Row_txt_txt;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomStatsActivityTest {
+
+    @Before
+    public void emptyDatabase() {
+        EmptyDatabase.reset();
+    }
+
+    @Test
+    public void refusesAStartAfterTheEnd() {
+        StatsActivityTest.carWithRecords(new double[] {1, 0, 1000, 40, 500});
+        ActivityController<CustomStatsActivity> controller = Robolectric.buildActivity(CustomStatsActivity.class).setup();
+        CustomStatsActivity a = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        a.findViewById(R.id.custom_stats_old_date).findViewById(R.id.RTT_mButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 2);
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(later.get(Calendar.YEAR),
+                later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        dialog.findViewById(R.id.date_dialog_btn_ok).performClick();
+        a.findViewById(R.id.custom_stats_get).performClick();
+        assertEquals("Начальная дата не может быть позже конечной даты", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.custom_stats_lay).getVisibility());
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.custom_stats_get).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.custom_stats_lay).getVisibility());
+        assertEquals("500.00", ((Row_txt_txt) a.findViewById(R.id.custom_stats_all)).getText());
+    }
+}
