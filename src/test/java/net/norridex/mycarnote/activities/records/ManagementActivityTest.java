@@ -1,0 +1,69 @@
+package net.norridex.mycarnote.activities.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import net.norridex.mycarnote.EmptyDatabase;
+import net.norridex.mycarnote.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManagementActivityTest {
+
+    @Before
+    public void emptyDatabase() {
+        EmptyDatabase.reset();
+    }
+
+    private static void save(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.manag_add_name)).setText(name);
+        dialog.findViewById(R.id.manag_add_buttons_SAVE).performClick();
+    }
+
+    private static String names(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            android.database.Cursor c = (android.database.Cursor) list.getAdapter().getItem(i);
+            sb.append(c.getString(c.getColumnIndex("name"))).append(';');
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void addAndRenameAType() {
+        Robolectric.buildActivity(ManageTestTabActivity.class).setup();
+        // The tabs' intents carry the type in "id_"; 3 is "other expenses".
+        ManagementActivity a = Robolectric.buildActivity(ManagementActivity.class,
+                new Intent().putExtra(ManagementActivity.EXT_ID, 3)).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.manag_lw);
+        String before = names(list);
+
+        a.findViewById(R.id.manag_add).performClick();
+        save("Мойка");
+        assertEquals("Такая запись уже существует", ShadowToast.getTextOfLatestToast());
+        save("Платная дорога");
+        assertEquals("Запись добавлена", ShadowToast.getTextOfLatestToast());
+        list = (ListView) a.findViewById(R.id.manag_lw);
+        String after = names(list);
+        assertEquals(before.split(";").length + 1, after.split(";").length);
+
+        int row = list.getHeaderViewsCount() + java.util.Arrays.asList(after.split(";")).indexOf("Платная дорога");
+        shadowOf(list).performItemClick(row);
+        assertEquals("Платная дорога", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.manag_add_name)).getText().toString());
+        save("Платная трасса");
+        assertEquals((";" + after).replace(";Платная дорога;", ";Платная трасса;"), ";" + names((ListView) a.findViewById(R.id.manag_lw)));
+    }
+}
