@@ -32,7 +32,7 @@ public class StatsActivityTest {
     }
 
     /** Adds a car and, per row {type, days ago, odometer, liters, cost}, its records. */
-    static void carWithRecords(double[]... rows) {
+    public static void carWithRecords(double[]... rows) {
         DBAdapter dba = new DBAdapter(RuntimeEnvironment.getApplication());
         dba.open();
         Car car = new Car();
