@@ -52,4 +52,21 @@ public class MyCar_v2ActivityTest {
         assertNotNull(started);
         assertEquals(StatsActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void parkingShareAndExit() {
+        MyCar_v2Activity activity = Robolectric.buildActivity(MyCar_v2Activity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+
+        activity.findViewById(R.id.main33).performClick();
+        assertEquals("market://details?id=net.norridex.autocosts", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity).clickMenuItem(105);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).endsWith("net.norridex.mycarnote"));
+
+        shadowOf(activity).clickMenuItem(103);
+        assertEquals(true, activity.isFinishing());
+    }
 }
