@@ -38,6 +38,8 @@ public final class AdServer {
 			File file = new File(folder, action.find() ? action.group(1) : exchange.getRequestURI().getPath());
 			if (file.isFile()) {
 				byte[] body = Files.readAllBytes(file.toPath());
+				// one plain type for all: the app reads the bytes as JSON, a page or a picture
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 				exchange.sendResponseHeaders(200, body.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(body);
