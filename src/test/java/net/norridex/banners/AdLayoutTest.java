@@ -48,7 +48,7 @@ public class AdLayoutTest {
         Intent site = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://site.example/", site.getDataString());
         server.request("bannerClicked", "banner_id=7", "activity_key=Activity");
-        server.request("getBanner", "reload=1");
+        server.request("getBanner", "activity_key=Activity", "reload=1");
     }
 
     @Test
@@ -81,7 +81,7 @@ public class AdLayoutTest {
         Thread.sleep(300);
         AdServerRule.await(() -> true);
         assertEquals(View.GONE, ad.getVisibility());
-        assertEquals(0, ad.getChildCount() + server.count());
+        assertEquals(0, ad.getChildCount() + server.count(new DeviceUuidFactory(activity).getDeviceUuid().toString()));
         assertEquals(View.GONE, new FullScreenAdLayout(activity).getVisibility());
     }
 }

@@ -41,8 +41,9 @@ public final class AdServerRule extends ExternalResource {
         return found[0];
     }
 
-    public int count() {
-        return server.requests.size();
+    /** How many requests hold the part (a test's own user uuid: threads of earlier tests may still ask). */
+    public long count(String part) {
+        return server.requests.stream().filter(request -> request.contains(part)).count();
     }
 
     public static void await(BooleanSupplier done) {
