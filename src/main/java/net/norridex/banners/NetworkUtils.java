@@ -8,13 +8,11 @@ package net.norridex.banners;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -116,38 +114,18 @@ final class NetworkUtils {
 
 	// GET: the answer's bytes (a page or a picture), or null when there is no answer with status 200
 	static byte[] getBytes(String mString){
-		byte[] result = null;
 		DefaultHttpClient mHttpClient = new DefaultHttpClient();
 		HttpGet mHttpGet = new HttpGet(mString);
 		try {
 			HttpResponse mHttpResponse = mHttpClient.execute(mHttpGet);
-			if (mHttpResponse.getStatusLine().getStatusCode() == 200){
-				HttpEntity mHttpEntity = mHttpResponse.getEntity();
-				if (mHttpEntity != null){
-					InputStream mInputStream = null;
-					try {
-						mInputStream = mHttpEntity.getContent();
-						if (mInputStream != null){
-							ByteArrayOutputStream mOutputStream = new ByteArrayOutputStream();
-							byte[] buffer = new byte[4096];
-							int count;
-							while ((count = mInputStream.read(buffer)) != -1){
-								mOutputStream.write(buffer, 0, count);
-							}
-							result = mOutputStream.toByteArray();
-						}
-					} finally {
-						if (mInputStream != null){
-							mInputStream.close();
-						}
-						mHttpEntity.consumeContent();
-					}
-				}
+			HttpEntity mHttpEntity = mHttpResponse.getEntity();
+			if (mHttpResponse.getStatusLine().getStatusCode() == 200 && mHttpEntity != null){
+				return EntityUtils.toByteArray(mHttpEntity);
 			}
 		} catch (Exception e) {
 			mHttpGet.abort();
 			e.printStackTrace();
 		}
-		return result;
+		return null;
 	}
 }
