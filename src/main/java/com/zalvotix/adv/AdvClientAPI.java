@@ -66,6 +66,7 @@ public class AdvClientAPI
       mWebView.setConfig(config);
   }
 
+  @JavascriptInterface
   public void setURN(String marketUrl)
   {
     if(mWebView != null)
@@ -73,6 +74,7 @@ public class AdvClientAPI
     Log.d("AdvView", "setURN : "+ marketUrl);      
   }
   
+  @JavascriptInterface
   public void showBanner()
   {
     if(mWebView != null)

@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
+import java.io.File;
+
+import net.norridex.banners.FullScreenAdLayout;
+import net.norridex.mycarnote.Db;
 import net.norridex.mycarnote.EmptyDatabase;
 import net.norridex.mycarnote.R;
 import net.norridex.mycarnote.activities.records.StatsActivity;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,5 +76,24 @@ public class MyCar_v2ActivityTest {
 
         shadowOf(activity).clickMenuItem(103);
         assertEquals(true, activity.isFinishing());
+    }
+
+    @Test
+    public void startAddsDuePlansAndCopiesTheDatabase() {
+        long car = Db.insert("insert into cars (name) values ('Лада')");
+        long oil = Db.insert("insert into management (name, odometer, millis, is_active, type) values ('Масло', '10000', 0, 1, 2)");
+        long now = System.currentTimeMillis();
+        Db.insert("insert into records (car, type, odometer, detail, millis) values (?, 2, 1000, ?, ?)", car, oil, now);
+        Db.insert("insert into records (car, type, odometer, detail, millis) values (?, 1, 12000, 2, ?)", car, now);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("auto_notification", true).commit();
+
+        MyCar_v2Activity activity = Robolectric.buildActivity(MyCar_v2Activity.class).setup().get();
+
+        assertEquals(String.valueOf(oil), Db.one("select detail from plan where car = ? and is_active = 1", String.valueOf(car)));
+        assertEquals("Запланированных действий: 1", ShadowToast.getTextOfLatestToast());
+        File copy = new File(Environment.getExternalStorageDirectory(), "MyCar/!mycar_backup_autocosts.mm");
+        assertEquals(activity.getDatabasePath("mycar1").length(), copy.length());
+        assertEquals(true, ((ViewGroup) activity.findViewById(R.id.banner_root)).getChildAt(1) instanceof FullScreenAdLayout);
     }
 }
