@@ -20,10 +20,6 @@ final class BannerClicker extends Thread{
 	public void run() {
 		NetworkUtils.get(NetworkUtils.API_URL + "bannerClicked"
 				+ "&banner_id=" + mId
-				+ "&user_uuid=" + StringUtils.myUrlEncode(mUuid)
-				+ "&program_key=" + StringUtils.myUrlEncode(mProgramKey)
-				+ "&version_key=" + StringUtils.myUrlEncode(mVersionKey)
-				+ "&activity_key=" + StringUtils.myUrlEncode(mActivityKey)
-				+ "&api_version=" + StringUtils.myUrlEncode(NetworkUtils.API_VERSION));
+				+ NetworkUtils.reportParams(mUuid, mProgramKey, mVersionKey, mActivityKey));
 	}
 }

@@ -60,11 +60,7 @@ final class NetworkUtils {
 				get(API_URL + "sendCallRequest"
 						+ "&banner_id=" + mId
 						+ "&user_phone=" + StringUtils.myUrlEncode(mPhone)
-						+ "&user_uuid=" + StringUtils.myUrlEncode(mUuid)
-						+ "&program_key=" + StringUtils.myUrlEncode(mProgramKey)
-						+ "&version_key=" + StringUtils.myUrlEncode(mVersionKey)
-						+ "&activity_key=" + StringUtils.myUrlEncode(mActivityKey)
-						+ "&api_version=" + StringUtils.myUrlEncode(API_VERSION));
+						+ reportParams(mUuid, mProgramKey, mVersionKey, mActivityKey));
 			}
 		}).start();
 	}
@@ -80,13 +76,18 @@ final class NetworkUtils {
 				get(API_URL + "sendOption"
 						+ "&poll_id=" + mPollId
 						+ "&po_id=" + mOptionId
-						+ "&user_uuid=" + StringUtils.myUrlEncode(mUuid)
-						+ "&program_key=" + StringUtils.myUrlEncode(mProgramKey)
-						+ "&version_key=" + StringUtils.myUrlEncode(mVersionKey)
-						+ "&activity_key=" + StringUtils.myUrlEncode(mActivityKey)
-						+ "&api_version=" + StringUtils.myUrlEncode(API_VERSION));
+						+ reportParams(mUuid, mProgramKey, mVersionKey, mActivityKey));
 			}
 		}).start();
+	}
+
+	// the query part that ends a report: who sends it, from which program and place
+	static String reportParams(String mUuid, String mProgramKey, String mVersionKey, String mActivityKey){
+		return "&user_uuid=" + StringUtils.myUrlEncode(mUuid)
+				+ "&program_key=" + StringUtils.myUrlEncode(mProgramKey)
+				+ "&version_key=" + StringUtils.myUrlEncode(mVersionKey)
+				+ "&activity_key=" + StringUtils.myUrlEncode(mActivityKey)
+				+ "&api_version=" + StringUtils.myUrlEncode(API_VERSION);
 	}
 
 	// the query part naming the user, the device and the place of the banner
