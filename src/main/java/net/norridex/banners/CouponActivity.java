@@ -163,6 +163,8 @@ public final class CouponActivity extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
 			super.onPostExecute(result);
+			// only the several-actions dialog keeps the flag, until it is dismissed
+			isClickedCoupon=result.size()>1;
 			if(result.size()>0){
 				if(result.size()==1){
 					int type = Integer.valueOf(result.get(0).get("ca_action_type"));

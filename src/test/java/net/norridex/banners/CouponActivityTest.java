@@ -44,6 +44,8 @@ public class CouponActivityTest {
         server.request("couponActionClicked", "ca_id=5&");
         AdServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("tel:79990001122", shadowOf(activity).getNextStartedActivity().getDataString());
+        // the next coupon tapped asks for its actions as well
+        tapCoupon("55");
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -254,7 +255,11 @@ public class DBAdapter
 			car.date = c.getString(c.getColumnIndex("year_create"));
 			car.datebuy = c.getString(c.getColumnIndex("buy_year"));
 			car.engine = c.getString(c.getColumnIndex("engine"));
-			car.price = c.getString(c.getColumnIndex("price"));
+			// a stored number in plain digits; an empty price stays as stored
+			if (c.getType(c.getColumnIndex("price")) == Cursor.FIELD_TYPE_FLOAT)
+				car.price = BigDecimal.valueOf(c.getDouble(c.getColumnIndex("price"))).toPlainString();
+			else
+				car.price = c.getString(c.getColumnIndex("price"));
 			car.color = c.getString(c.getColumnIndex("color"));
 			car.vin = c.getString(c.getColumnIndex("vin"));
 			car.body = c.getString(c.getColumnIndex("body"));
@@ -436,7 +441,9 @@ public class DBAdapter
 			for (int i = 0; i < c.getCount(); i++) 
 			{
 				c.moveToPosition(i);
-				result.add(c.getString(c.getColumnIndex("service_name")));
+				// income records have no station
+				if (!c.isNull(c.getColumnIndex("service_name")))
+					result.add(c.getString(c.getColumnIndex("service_name")));
 			}
 		}
 		c.close();

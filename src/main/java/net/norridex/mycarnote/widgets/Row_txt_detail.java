@@ -54,12 +54,12 @@ public class Row_txt_detail extends LinearLayout implements AdapterView.OnItemSe
 		for (int i = 0; i < cars_count; i++) {
 			if(name.equals(mCursor.getString(mCursor.getColumnIndex("name")).toString())){
 				position = i;
+				tmpForCar = mCursor.getString(mCursor.getColumnIndex("_id"));
 				break;
 			}
 			mCursor.moveToNext();
 		}
 
-		tmpForCar = name;
 		mSpinner.setSelection(position);
 	}
 

@@ -233,7 +233,7 @@ public class ManagementActivity extends BaseActivity implements
 								cv.put("type", id_type);
 
 								mDBA.update("management", cv, "name = '"
-										+ mName.getText().toString().replace("'", "''")
+										+ name_det.replace("'", "''")
 										+ "' and type = "
 										+ id_type, null);
 								dialog.dismiss();
@@ -315,8 +315,10 @@ public class ManagementActivity extends BaseActivity implements
 				((ViewManager) DELETE.getParent()).removeView(DELETE);
 			c1.close();
 			mDBA.close();
-		} else
+		} else {
+			tmpFORname = "";
 			((ViewManager) DELETE.getParent()).removeView(DELETE);
+		}
 
 		switch (id_type) {
 		case 2:

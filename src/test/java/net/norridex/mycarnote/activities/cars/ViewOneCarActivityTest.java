@@ -36,7 +36,7 @@ public class ViewOneCarActivityTest {
     @Test
     public void carViewedRenamedAndDeletedWithItsRecordsAndPlans() {
         Db.insert("insert into cars (name, model) values ('Audi', 'A4')");
-        long id = Db.insert("insert into cars (name, model) values ('Лада', 'Калина')");
+        long id = Db.insert("insert into cars (name, model, price) values ('Лада', 'Калина', 1250000)");
         Db.insert("insert into records (car, type, cost, odometer, detail, millis) values (?, 3, 100, 1000, 11, 0)", id);
         Db.insert("insert into plan (car, detail, is_active, type) values (?, 6, 1, 2)", id);
 
@@ -46,6 +46,7 @@ public class ViewOneCarActivityTest {
         Intent started = shadowOf(list.get()).getNextStartedActivity();
         ActivityController<ViewOneCarActivity> view = Robolectric.buildActivity(ViewOneCarActivity.class, started).setup();
         assertEquals("Калина", ((Row_txt_txt) view.get().findViewById(R.id.view_car_model)).getText());
+        assertEquals("1250000.0", ((Row_txt_txt) view.get().findViewById(R.id.view_car_price)).getText());
 
         view.get().findViewById(R.id.view_car_ChangeImg).performClick();
         started = shadowOf(view.get()).getNextStartedActivity();
@@ -60,6 +61,7 @@ public class ViewOneCarActivityTest {
         edit.findViewById(R.id.edit_car_ChangeImg).performClick();
         assertEquals("Запись обновлена", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
+        assertEquals("1", Db.one("select count(*) from cars where name = 'Лада Калина' and price = 1250000"));
 
         view.pause().resume();
         assertEquals("Лада Калина", ((Row_txt_txt) view.get().findViewById(R.id.view_car_name)).getText());

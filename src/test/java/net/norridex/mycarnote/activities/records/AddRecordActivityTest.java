@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import net.norridex.mycarnote.Db;
@@ -97,11 +98,15 @@ public class AddRecordActivityTest {
     @Test
     public void fuelTypeAddedFromTheFormIsChosen() {
         AddRecordActivity form = open(1, 0);
-        form.findViewById(R.id.add_rec_add_det_lay).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(" АИ-100 ");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Db.idle();
+        // added, then entered again while it is the chosen one
+        for (String name : new String[] {" АИ-100 ", "АИ-100"}) {
+            form.findViewById(R.id.add_rec_add_det_lay).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(name);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Db.idle();
+        }
+        assertEquals("Такая запись уже есть", ShadowToast.getTextOfLatestToast());
         String added = Db.one("select _id from management where name = 'АИ-100' and type = 1");
         save(form, R.id.add_rec_full_cost, "1000", R.id.add_rec_priceLD, "50");
         assertEquals("1 " + added + ": 20.0 50.0 - 1000.0", stored());
@@ -109,7 +114,11 @@ public class AddRecordActivityTest {
 
     @Test
     public void serviceCostIsPartsPlusWork() {
-        save(open(2, 0), R.id.add_rec_priceLD, "1500", R.id.add_rec_full_cost, "500.5");
+        // an income record has no station: the typed station is still matched against the others
+        Db.insert("insert into records (car, type, cost, detail, millis) values (1, 4, 5000, 17, 0)");
+        AddRecordActivity form = open(2, 0);
+        save(form, R.id.add_rec_priceLD, "1500", R.id.add_rec_full_cost, "500.5");
+        assertEquals(0, ((AutoCompleteTextView) form.findViewById(R.id.RTA_mACTV)).getAdapter().getCount());
         assertEquals("2 7: - 1500.0 500.5 2000.5", stored());
     }
 

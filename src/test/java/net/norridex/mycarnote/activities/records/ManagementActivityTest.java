@@ -42,8 +42,14 @@ public class ManagementActivityTest {
         return sb.toString();
     }
 
+    /** Opens the dialog of the listed type with that name. */
+    private static void open(ManagementActivity a, String name) {
+        ListView list = (ListView) a.findViewById(R.id.manag_lw);
+        shadowOf(list).performItemClick(list.getHeaderViewsCount() + java.util.Arrays.asList(names(list).split(";")).indexOf(name));
+    }
+
     @Test
-    public void addAndRenameAType() {
+    public void addRenameDeleteAndBringBackAType() {
         Robolectric.buildActivity(ManageTestTabActivity.class).setup();
         // The tabs' intents carry the type in "id_"; 3 is "other expenses".
         ManagementActivity a = Robolectric.buildActivity(ManagementActivity.class,
@@ -60,10 +66,25 @@ public class ManagementActivityTest {
         String after = names(list);
         assertEquals(before.split(";").length + 1, after.split(";").length);
 
-        int row = list.getHeaderViewsCount() + java.util.Arrays.asList(after.split(";")).indexOf("Платная дорога");
-        shadowOf(list).performItemClick(row);
+        open(a, "Платная дорога");
         assertEquals("Платная дорога", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.manag_add_name)).getText().toString());
         save("Платная трасса");
-        assertEquals((";" + after).replace(";Платная дорога;", ";Платная трасса;"), ";" + names((ListView) a.findViewById(R.id.manag_lw)));
+        String renamed = (";" + after).replace(";Платная дорога;", ";Платная трасса;");
+        assertEquals(renamed, ";" + names((ListView) a.findViewById(R.id.manag_lw)));
+
+        // a new entry under the name of the type opened last is refused all the same
+        open(a, "Платная трасса");
+        ShadowDialog.getLatestDialog().findViewById(R.id.manag_add_buttons_BACK).performClick();
+        a.findViewById(R.id.manag_add).performClick();
+        save("Платная трасса");
+        assertEquals("Такая запись уже существует", ShadowToast.getTextOfLatestToast());
+
+        // a deleted type comes back when its name is added again, blanks around it dropped
+        open(a, "Платная трасса");
+        ShadowDialog.getLatestDialog().findViewById(R.id.manag_add_buttons_DELETE).performClick();
+        assertEquals(renamed.replace(";Платная трасса;", ";"), ";" + names((ListView) a.findViewById(R.id.manag_lw)));
+        a.findViewById(R.id.manag_add).performClick();
+        save("Платная трасса ");
+        assertEquals(renamed, ";" + names((ListView) a.findViewById(R.id.manag_lw)));
     }
 }
