@@ -2,6 +2,7 @@ package net.norridex.banners;
 
 import android.app.Activity;
 import android.content.Context;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.flurry.android.FlurryAgent;
@@ -76,6 +77,19 @@ final class AdvertiserLoader extends Thread{
 							mAdImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));	
 							mAdImageView.setTag(mActivityKey);
 							mFrameLayout.addView(mAdImageView);
+						}
+					});
+					
+					break;
+				case 3:
+					mFrameLayout.post(new Runnable() {
+							
+						@Override
+						public void run() {
+							WebView mWebView = new WebView(mContext);
+							mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+							mFrameLayout.addView(mWebView);
+							new WebBannerLoader(mWebView, mContext, mUuid, mOs, mPlatform, mDevice, mProgramKey, mVersionKey, mActivityKey, false).start();
 						}
 					});
 					

@@ -28,7 +28,18 @@ public class BannerClickTest {
     public AdServerRule server = new AdServerRule();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final WebView page = new WebView(activity);
+    private WebView page;
+
+    /** The page banner that AdLayout shows when the server names advertiser 3; then the banner folder serves. */
+    private void pageBanner() throws Exception {
+        server.serve("web");
+        AdLayout ad = new AdLayout(activity);
+        activity.setContentView(ad);
+        AdServerRule.await(() -> ad.getChildAt(0) instanceof WebView && shadowOf((WebView) ad.getChildAt(0)).getOnTouchListener() != null);
+        page = (WebView) ad.getChildAt(0);
+        assertEquals("<b>Site</b>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        server.serve("banner");
+    }
 
     private void tap(boolean web, int type, String content, int id) {
         if (web) {
@@ -48,7 +59,7 @@ public class BannerClickTest {
 
     @Test
     public void siteCallMailSmsAndCouponAreOpenedAndTheClickSent() throws Exception {
-        server.serve("banner");
+        pageBanner();
         for (boolean web : new boolean[] {false, true}) {
             int id = web ? 20 : 10;
             assertEquals("http://site.example/", started(web, 1, "http://site.example/", id + 1).getDataString());
@@ -61,14 +72,13 @@ public class BannerClickTest {
             assertEquals(CouponActivity.class.getName(), started(web, 9, "", id + 9).getComponent().getClassName());
         }
         // the page banner reloads from the server after a tap
-        AdServerRule.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
-        assertEquals("<b>Call</b>", shadowOf(page).getLastLoadDataWithBaseURL().data);
+        AdServerRule.await(() -> "<b>Call</b>".equals(shadowOf(page).getLastLoadDataWithBaseURL().data));
         assertNotNull(shadowOf(page).getOnTouchListener());
     }
 
     @Test
     public void orderCallSendsThePhoneAndPollSendsTheAnswer() throws Exception {
-        server.serve("banner");
+        pageBanner();
         for (boolean web : new boolean[] {false, true}) {
             int id = web ? 20 : 10;
             tap(web, 4, "", id + 4);

@@ -86,7 +86,14 @@ public class BillingActivityTest {
 
     @Test
     public void catalogueNamesAndNotSupportedDialog() {
-        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class).setup().get();
+        // launcher, settings tile, then the settings entry of the purchase screen
+        MyCar_v2Activity main = Robolectric.buildActivity(MyCar_v2Activity.class).setup().get();
+        main.findViewById(R.id.main22).performClick();
+        PrefActivity settings = Robolectric.buildActivity(PrefActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        PrefActivityTest.click(settings, "billing");
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), started.getComponent().getClassName());
+        BillingActivity activity = Robolectric.buildActivity(BillingActivity.class, started).setup().get();
         Spinner spinner = (Spinner) activity.findViewById(R.id.item_choices);
         assertEquals(CatalogEntry.CATALOG.length, spinner.getAdapter().getCount());
         for (int i = 0; i < CatalogEntry.CATALOG.length; i++) {

@@ -38,6 +38,16 @@ public class PrefActivityTest {
         Purchases.clear();
     }
 
+    /** Taps the settings entry with that key in the settings list. */
+    static void click(PrefActivity settings, String key) {
+        ListAdapter items = settings.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i) == settings.findPreference(key)) {
+                settings.getListView().performItemClick(null, i, i);
+            }
+        }
+    }
+
     @Test
     public void csvExportOnlyWithTheFullVersion() throws Exception {
         StatsActivityTest.carWithRecords(new double[] {1, 0, 1000, 40, 2000});
@@ -50,12 +60,7 @@ public class PrefActivityTest {
         PrefActivity paid = Robolectric.buildActivity(PrefActivity.class).setup().get();
         Preference csv = paid.findPreference("save_csv");
         assertTrue(csv.isEnabled());
-        ListAdapter items = paid.getPreferenceScreen().getRootAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItem(i) == csv) {
-                paid.getListView().performItemClick(null, i, i);
-            }
-        }
+        click(paid, "save_csv");
         assertEquals("Файл сохранен!", ShadowToast.getTextOfLatestToast());
         File file = new File(Environment.getExternalStorageDirectory(), "MyCar/export.csv");
         String text = new String(Files.readAllBytes(file.toPath()), Charset.forName("cp1251"));
