@@ -143,17 +143,21 @@ public class LoadBackupActivity extends Activity implements View.OnClickListener
 
 									// Overwrite the current database with the selected backup
 									if (currentDB.exists()) {
-										// Opening the database file for output truncates it, and
-										// transferFrom then writes the backup's bytes starting at
-										// position 0, so the database ends up as a byte-for-byte
-										// copy of the selected file.
-										FileChannel src = new FileOutputStream(
-												currentDB).getChannel();
+										// The backup is opened first, so a missing one leaves the
+										// database as it is. Opening the database file for output
+										// truncates it, and transferFrom then writes the backup's
+										// bytes starting at position 0, so the database ends up as
+										// a byte-for-byte copy of the selected file.
 										FileChannel dst = new FileInputStream(
 												backupDB).getChannel();
-										src.transferFrom(dst, 0, dst.size());
-										src.close();
-										dst.close();
+										FileChannel src = new FileOutputStream(
+												currentDB).getChannel();
+										try {
+											src.transferFrom(dst, 0, dst.size());
+										} finally {
+											src.close();
+											dst.close();
+										}
 										Toast.makeText(getApplicationContext(),
 												"Данные загружены",
 												Toast.LENGTH_LONG).show();

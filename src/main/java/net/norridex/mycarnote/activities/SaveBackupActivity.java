@@ -114,12 +114,17 @@ public class SaveBackupActivity extends Activity implements View.OnClickListener
 		    		                	{   
 		    		                    	FileChannel src = new FileInputStream(currentDB).getChannel();
 		    		                    	FileChannel dst = new FileOutputStream(backupDB).getChannel();
-		    		                    	dst.transferFrom(src, 0, src.size());
-		    		                    	src.close();
-		    		                    	dst.close();
+		    		                    	try {
+		    		                    		dst.transferFrom(src, 0, src.size());
+		    		                    	} finally {
+		    		                    		src.close();
+		    		                    		dst.close();
+		    		                    	}
 		    		                    	Toast.makeText(getApplicationContext(), "Данные сохранены", Toast.LENGTH_LONG).show();
 		    		                }
-									} catch (Exception ex){}
+									} catch (Exception ex){
+										Toast.makeText(getApplicationContext(), "Ошибка при сохранении на карту памяти", Toast.LENGTH_LONG).show();
+									}
 								}								
 		        		    });
 		            		b.setNegativeButton ("Отмена", new DialogInterface.OnClickListener ()
@@ -137,9 +142,12 @@ public class SaveBackupActivity extends Activity implements View.OnClickListener
 		                	{
 		                		FileChannel src = new FileInputStream(currentDB).getChannel();
 		                    	FileChannel dst = new FileOutputStream(backupDB).getChannel();
-		                    	dst.transferFrom(src, 0, src.size());
-		                    	src.close();
-		                    	dst.close();
+		                    	try {
+		                    		dst.transferFrom(src, 0, src.size());
+		                    	} finally {
+		                    		src.close();
+		                    		dst.close();
+		                    	}
 		                    	Toast.makeText(getApplicationContext(), "Данные сохранены", Toast.LENGTH_LONG).show();
 		                	}
 		            } 

@@ -955,6 +955,7 @@ public class DBAdapter
 	  						case 1: tmpStr += "Заправка"; break;
 	  						case 2: tmpStr += "Ремонт"; break;
 	  						case 3: tmpStr += "Прочее"; break;
+	  						case 4: tmpStr += "Доход"; break;
 	  						default: break;
 	  						}
 	  					}
@@ -971,6 +972,8 @@ public class DBAdapter
 	  						{
 	  							// в числах точка заменяется запятой
 	  							tmpStr = "" + c.getString(j);
+	  							if (tmpStr.equals("null"))
+	  								tmpStr = "";
 	  							tmpStr = tmpStr.replace(".", ",");
 	  						}
 	  						else
@@ -1007,7 +1010,7 @@ public class DBAdapter
 				}
 			
 
-				OutputStream myOutput;
+				OutputStream myOutput = null;
 				try 
 				{
 					myOutput = new BufferedOutputStream(new FileOutputStream(
@@ -1028,6 +1031,10 @@ public class DBAdapter
 				catch (IOException e) 
 				{
 					return false;
+				}
+				finally
+				{
+					try { if (myOutput != null) myOutput.close(); } catch (IOException e) {}
 				}
 	  		}
 	  		else

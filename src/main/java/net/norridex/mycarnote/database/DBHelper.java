@@ -172,9 +172,12 @@ public class DBHelper extends SQLiteOpenHelper {
 									.getChannel();
 							FileChannel dst = new FileOutputStream(backupDB)
 									.getChannel();
-							dst.transferFrom(src, 0, src.size());
-							src.close();
-							dst.close();
+							try {
+								dst.transferFrom(src, 0, src.size());
+							} finally {
+								src.close();
+								dst.close();
+							}
 						}
 					}
 
@@ -575,6 +578,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.update(DATABASE_TABLE1, cv, " _id = "
                     + c.getLong(c.getColumnIndex(KEY_T1_01_ROWID)), null);
 		}
+		c.close();
 	}
 
 }

@@ -57,9 +57,17 @@ public class BackupTabActivityTest {
         save.findViewById(R.id.save_backup_important).performClick();
         String name = ((EditText) save.findViewById(R.id.save_backup_name)).getText().toString();
         assertTrue(name, name.matches("!mycar_backup_\\d{4}_\\d\\d_\\d\\d\\.mm"));
+        File backup = new File(Environment.getExternalStorageDirectory(), "MyCar/" + name);
+        // an overwrite that fails is told: here a folder that can't be deleted stands in the way
+        new File(backup, "kept").mkdirs();
+        save.findViewById(R.id.save_backup_savebtn).performClick();
+        confirm();
+        assertEquals("Ошибка при сохранении на карту памяти", ShadowToast.getTextOfLatestToast());
+        new File(backup, "kept").delete();
+        backup.delete();
+
         save.findViewById(R.id.save_backup_savebtn).performClick();
         assertEquals("Данные сохранены", ShadowToast.getTextOfLatestToast());
-        File backup = new File(Environment.getExternalStorageDirectory(), "MyCar/" + name);
         assertTrue(backup.length() > 0);
 
         ShadowToast.reset();
@@ -80,6 +88,13 @@ public class BackupTabActivityTest {
         load.findViewById(R.id.open_backup_openbtn).performClick();
         confirm();
         assertEquals("Данные загружены", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, cars());
+
+        // a backup gone before the load is confirmed leaves the data as they are
+        load.findViewById(R.id.open_backup_openbtn).performClick();
+        backup.delete();
+        confirm();
+        assertEquals("Ошибка при загрузке из карты памяти", ShadowToast.getTextOfLatestToast());
         assertEquals(1, cars());
     }
 }

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.util.TimeZone;
+
 import com.flurry.android.FlurryAgent;
 
 import net.norridex.mycarnote.R;
@@ -90,13 +92,13 @@ public class CustomStatsActivity extends Activity implements View.OnClickListene
 		{
 		case R.id.custom_stats_get:
 
-			// start of the first day .. last millisecond of the last day
+			// start of the first day .. last millisecond of the last day, in local time
 			long old = mOld.getMillis();
-			Long d2 = old % (long) (86400000);
+			Long d2 = (old + TimeZone.getDefault().getOffset(old)) % (long) (86400000);
 			old = old - d2;
 
 			long _new = mNew.getMillis();
-			d2 = _new % (long) (86400000);
+			d2 = (_new + TimeZone.getDefault().getOffset(_new)) % (long) (86400000);
 			_new = _new - d2;
 			_new += 86400000 - 1;
 

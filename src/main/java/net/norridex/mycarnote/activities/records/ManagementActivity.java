@@ -345,6 +345,7 @@ public class ManagementActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		stopManagingCursor(mCursor);
 		mCursor.close();
 	}
 

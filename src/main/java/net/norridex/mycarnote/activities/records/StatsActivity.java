@@ -316,6 +316,7 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 		// Closing here pairs with the open in onResume; drawStats must not run again until the
 		// next onResume reopens both.
 		mDBA.close();
+		stopManagingCursor(mCursor);
 		mCursor.close();
 	}
 

@@ -1,6 +1,7 @@
 package net.norridex.mycarnote.activities.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +54,9 @@ public class ManagementActivityTest {
     public void addRenameDeleteAndBringBackAType() {
         Robolectric.buildActivity(ManageTestTabActivity.class).setup();
         // The tabs' intents carry the type in "id_"; 3 is "other expenses".
-        ManagementActivity a = Robolectric.buildActivity(ManagementActivity.class,
-                new Intent().putExtra(ManagementActivity.EXT_ID, 3)).setup().get();
+        ActivityController<ManagementActivity> controller = Robolectric.buildActivity(ManagementActivity.class,
+                new Intent().putExtra(ManagementActivity.EXT_ID, 3)).setup();
+        ManagementActivity a = controller.get();
         ListView list = (ListView) a.findViewById(R.id.manag_lw);
         String before = names(list);
 
@@ -85,6 +88,12 @@ public class ManagementActivityTest {
         assertEquals(renamed.replace(";Платная трасса;", ";"), ";" + names((ListView) a.findViewById(R.id.manag_lw)));
         a.findViewById(R.id.manag_add).performClick();
         save("Платная трасса ");
+        assertEquals(renamed, ";" + names((ListView) a.findViewById(R.id.manag_lw)));
+
+        // back from another screen, the list is there again; the restart requeries no closed cursor
+        controller.pause().stop();
+        assertTrue(shadowOf(a).getManagedCursors().stream().noneMatch(android.database.Cursor::isClosed));
+        controller.restart().start().resume();
         assertEquals(renamed, ";" + names((ListView) a.findViewById(R.id.manag_lw)));
     }
 }

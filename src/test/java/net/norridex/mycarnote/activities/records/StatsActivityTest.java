@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +63,8 @@ public class StatsActivityTest {
         carWithRecords(new double[] {1, 200, 500, 20, 1000}, new double[] {1, 0, 1000, 40, 2000},
                 new double[] {2, 0, 1200, 0, 3000}, new double[] {4, 0, 1300, 0, 1000},
                 new double[] {1, 0, 1500, 30, 1500});
-        StatsActivity a = Robolectric.buildActivity(StatsActivity.class).setup().get();
+        ActivityController<StatsActivity> controller = Robolectric.buildActivity(StatsActivity.class).setup();
+        StatsActivity a = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("6500.00", cell(a, R.id.stats_widget_full, R.id.stats_new_item_1m));
@@ -85,5 +88,11 @@ public class StatsActivityTest {
         a.findViewById(R.id.stats_button_custom_dates).performClick();
         assertEquals(CustomStatsActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // back from that screen, the figures are drawn again; the restart requeries no closed cursor
+        controller.pause().stop();
+        assertTrue(shadowOf(a).getManagedCursors().stream().noneMatch(Cursor::isClosed));
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6500.00", cell(a, R.id.stats_widget_full, R.id.stats_new_item_1m));
     }
 }
