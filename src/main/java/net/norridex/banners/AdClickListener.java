@@ -137,7 +137,7 @@ final class AdClickListener implements View.OnClickListener {
 			try{
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-				emailIntent.setType("plain/text");
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example", mContent});
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Баннер-кнопка в " + Consts.getProgramKey(mContext));
 

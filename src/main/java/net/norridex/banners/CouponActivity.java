@@ -153,8 +153,13 @@ public final class CouponActivity extends Activity {
 					tmp.put("ca_action_label", object.getString("ca_action_label"));
 					data.add(tmp);
 				}
-			} catch (JSONException e) {
-				Toast.makeText(getApplicationContext(), "Ошибка при получении купонов \n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+			} catch (final JSONException e) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Ошибка при получении купонов \n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 				e.printStackTrace();
 				
 			}
@@ -340,6 +345,7 @@ public final class CouponActivity extends Activity {
 							task.execute();
 						} catch (Exception e){
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "Ошибка при отправке запроса", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -348,6 +354,7 @@ public final class CouponActivity extends Activity {
 			adb.show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Ошибка при получении купонов \n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -413,7 +420,7 @@ public final class CouponActivity extends Activity {
 			
 			String result = null;
 			DefaultHttpClient mHttpClient=new DefaultHttpClient();
-			String mString="http://api.example/apis/"
+			String mString="https://api.example/apis/"
 					+ "api_coupons.php?action=sendCallRequest"
 					+ "&coupon_id="+StringUtils.myUrlEncode(mCoupon_id)
 					+ "&user_uuid="+StringUtils.myUrlEncode(new DeviceUuidFactory(getApplicationContext()).getDeviceUuid().toString())
@@ -473,7 +480,9 @@ public final class CouponActivity extends Activity {
 		protected Drawable doInBackground(Void... params) {
 			Drawable drawable = null;
 			try {
-				drawable = Drawable.createFromStream((InputStream) new URL(action.get("ca_extras")).getContent(), "src");
+				InputStream in = (InputStream) new URL(action.get("ca_extras")).getContent();
+				drawable = Drawable.createFromStream(in, "src");
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -494,6 +503,7 @@ public final class CouponActivity extends Activity {
 				try {
 					 FileOutputStream out = new FileOutputStream(getExternalCacheDir()+"/"+FILENAME);
 					 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					 out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -19,6 +19,8 @@ import org.json.JSONObject;
 final class NetworkUtils {
 
 	static final String API_URL = "http://api.example/apis/api_banners.php?action=";
+	// what the user types goes over TLS
+	static final String SECURE_API_URL = "https://api.example/apis/api_banners.php?action=";
 	static final String API_VERSION = "2.2";
 
 	// the last advertiser the server named, used while it can't be reached
@@ -57,7 +59,7 @@ final class NetworkUtils {
 
 			@Override
 			public void run() {
-				get(API_URL + "sendCallRequest"
+				get(SECURE_API_URL + "sendCallRequest"
 						+ "&banner_id=" + mId
 						+ "&user_phone=" + StringUtils.myUrlEncode(mPhone)
 						+ reportParams(mUuid, mProgramKey, mVersionKey, mActivityKey));

@@ -210,7 +210,7 @@ final class WebTouchListener implements View.OnTouchListener {
             // mail
             try {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                         new String[]{"feedback@mail.example", mContent});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,

@@ -71,7 +71,7 @@ public class AdView extends RelativeLayout {
          
          Activity myActivity = (Activity)getContext();
          
-         if (url.equals("http://apps.quavatia.ru/mobile/android.html")) return true;
+         if (url.equals("https://apps.quavatia.ru/mobile/android.html")) return true;
          
          String[] parsedUrl = url.split(":");
          
@@ -283,7 +283,8 @@ public class AdView extends RelativeLayout {
                   log("Check dimensions");
                   synchronized(dimensionsLock) {
                      try {
-                        dimensionsLock.wait();
+                        while (!haveDimensions)
+                           dimensionsLock.wait();
                      } catch (InterruptedException e1) {
                         log("synchronized InterruptedException");
                         e1.printStackTrace();
@@ -315,6 +316,8 @@ public class AdView extends RelativeLayout {
                }
             })).start();
          } else {
+            AdView.this.adWidth=AdView.this.layoutRight-AdView.this.layoutLeft;
+            AdView.this.adHeight=AdView.this.layoutBottom-AdView.this.layoutTop;
             loadAdPage();
          }
       } else {
@@ -375,6 +378,7 @@ public class AdView extends RelativeLayout {
 
       }
       if (fullScreenMode) {
+         params = new ArrayList<RequestParam>(params);
          params.add(new RequestParam().setName("fullScreenMode").setValue("true"));
       }
       for(int i=0; i<params.size(); i++){
@@ -440,7 +444,7 @@ public class AdView extends RelativeLayout {
    }
    
    private void loadAdPage() {
-      webView.loadUrl("http://apps.quavatia.ru/mobile/android.html");
+      webView.loadUrl("https://apps.quavatia.ru/mobile/android.html");
    }
    
    private void log(String message) {

@@ -17,6 +17,11 @@ public class FullScreenActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		// recreated by the system: no InterstitialAd is there to hand itself on, the ad is over
+		if (savedInstanceState != null) {
+			finish();
+			return;
+		}
 		
 		if(iad == null){
 			synchronized (lock) {

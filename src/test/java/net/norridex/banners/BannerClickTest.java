@@ -88,7 +88,7 @@ public class BannerClickTest {
             assertEquals("Вы не ввели телефонный номер!", ShadowToast.getTextOfLatestToast());
             ((EditText) form.findViewById(10002)).setText("79990001122");
             AdServerRule.withText(form.getWindow().getDecorView(), "Отправить").performClick();
-            server.request("sendCallRequest", "banner_id=" + (id + 4) + "&", "user_phone=79990001122");
+            server.request("https://api.example/", "sendCallRequest", "banner_id=" + (id + 4) + "&", "user_phone=79990001122");
 
             tap(web, 7, "{\"data\":{\"poll_id\":3,\"poll_text\":\"Бензин?\",\"options\":[{\"po_id\":" + id
                     + ",\"option_text\":\"АИ-95\"}]}}", id + 7);

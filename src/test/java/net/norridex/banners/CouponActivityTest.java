@@ -46,6 +46,11 @@ public class CouponActivityTest {
         assertEquals("tel:79990001122", shadowOf(activity).getNextStartedActivity().getDataString());
         // the next coupon tapped asks for its actions as well
         tapCoupon("55");
+        AdServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // actions that lack a field are an error told to the user
+        server.serve("coupon_broken");
+        tapCoupon("56");
+        AdServerRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Ошибка при получении купонов"));
     }
 
     @Test
@@ -60,7 +65,7 @@ public class CouponActivityTest {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) form.getWindow().getDecorView().findViewWithTag("phone")).setText("79990001122");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String sent = server.request("sendCallRequest", "coupon_id=13&");
+        String sent = server.request("https://api.example/", "sendCallRequest", "coupon_id=13&");
         assertTrue(sent, sent.contains("user_data=%7B%22data%22%3A%5B%7B%22ccl_name%22%3A%22phone%22%2C%22ccl_text%22%3A%2279990001122%22%7D%5D%7D&"));
         AdServerRule.await(() -> "Отправлено".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,7 +46,7 @@ public class InterstitialAdTest {
         field.setAccessible(true);
         WebView page = (WebView) field.get(interstitial.ad);
         WebViewClient client = shadowOf(page).getWebViewClient();
-        assertEquals("http://apps.quavatia.ru/mobile/android.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://apps.quavatia.ru/mobile/android.html", shadowOf(page).getLastLoadedUrl());
 
         client.shouldOverrideUrlLoading(page, "BegunM:AdInit");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:BegunM.initAd({\"pad_id\":\"42\",\"fullScreenMode\":\"true\""));
@@ -65,6 +66,53 @@ public class InterstitialAdTest {
         full.pause();
         assertEquals("javascript:BegunM.onAdClosed()", shadowOf(page).getLastLoadedUrl());
         assertEquals(List.of("AdLoaded", "AdStarted", "AdClose"), events);
+
+        // recreated by the system, the screen ends at once instead of waiting for an InterstitialAd
+        Thread waker = new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (FullScreenActivity.lock) {
+                FullScreenActivity.lock.notifyAll();
+            }
+        });
+        waker.start();
+        assertTrue(Robolectric.buildActivity(FullScreenActivity.class, intent).create(new Bundle()).get().isFinishing());
+        waker.interrupt();
+    }
+
+    /** The banner's page loads with its size whether the layout comes before init or while its thread starts. */
+    @Test
+    public void bannerPageLoadsWithItsSize() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field field = AdView.class.getDeclaredField("webView");
+        field.setAccessible(true);
+        Field lock = AdView.class.getDeclaredField("dimensionsLock");
+        lock.setAccessible(true);
+        for (boolean laidOutFirst : new boolean[] {true, false}) {
+            AdView ad = new AdView(activity);
+            ad.setOnApiListener(new Callback() {
+                public void init() {
+                    ad.api("initAd", new ArrayList<RequestParam>());
+                }
+
+                public void callback(String command, String data) {
+                }
+            });
+            WebView page = (WebView) field.get(ad);
+            // the layout is done before init, or before init's thread gets to wait for it
+            synchronized (lock.get(ad)) {
+                if (laidOutFirst) ad.layout(0, 0, 320, 50);
+                ad.init();
+                if (!laidOutFirst) ad.layout(0, 0, 320, 50);
+            }
+            AdServerRule.await(() -> "https://apps.quavatia.ru/mobile/android.html".equals(shadowOf(page).getLastLoadedUrl()));
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "BegunM:AdInit");
+            String call = shadowOf(page).getLastLoadedUrl();
+            assertTrue(call, call.contains("\"layoutWidth\":320") && call.contains("\"layoutHeight\":50"));
+        }
     }
 
 }
