@@ -68,6 +68,7 @@ public class InterstitialAdTest {
         assertEquals(List.of("AdLoaded", "AdStarted", "AdClose"), events);
 
         // recreated by the system, the screen ends at once instead of waiting for an InterstitialAd
+        // (a screen that waits all the same is woken after 2 s, so the case fails instead of hanging)
         Thread waker = new Thread(() -> {
             try {
                 Thread.sleep(2000);
