@@ -178,7 +178,7 @@ public final class CouponActivity extends Activity {
 					switch (type) {
 					case ACTION_TYPE_MORE:
 						Intent moreIntent=new Intent(Intent.ACTION_VIEW, Uri.parse(result.get(0).get("ca_content")));
-						moreIntent.addFlags(0x10000000);
+						moreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(moreIntent);
 						break;
 					case ACTION_TYPE_CALL:
@@ -234,7 +234,7 @@ public final class CouponActivity extends Activity {
 								switch (type) {
 								case ACTION_TYPE_MORE:
 									Intent moreIntent=new Intent(Intent.ACTION_VIEW, Uri.parse(action.get("ca_content")));
-									moreIntent.addFlags(0x10000000);
+									moreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(moreIntent);
 									break;
 								case ACTION_TYPE_CALL:
@@ -495,7 +495,7 @@ public final class CouponActivity extends Activity {
 		protected void onPostExecute(Drawable result) {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("*/*");
-			share.addFlags(0x10000000);
+			share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			share.putExtra(Intent.EXTRA_TEXT, action.get("ca_content"));
 			share.putExtra(Intent.EXTRA_SUBJECT, action.get("ca_content"));
 			Bitmap bitmap = result != null ? ((BitmapDrawable) result).getBitmap() : null;

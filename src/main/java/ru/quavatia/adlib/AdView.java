@@ -186,7 +186,7 @@ public class AdView extends RelativeLayout {
       setBackgroundColor(Color.TRANSPARENT);
       
       webView = new WebView(context);
-      webView.setBackgroundColor(0); // transparent bg
+      webView.setBackgroundColor(Color.TRANSPARENT);
       webView.setVerticalScrollBarEnabled(false);
       webView.setHorizontalScrollBarEnabled(false);
       webView.getSettings().setJavaScriptEnabled(true);

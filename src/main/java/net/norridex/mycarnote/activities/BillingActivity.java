@@ -120,7 +120,7 @@ public class BillingActivity extends BaseBillingActivity {
         
         // Subscriptions are offered only from API level 8; older devices get the
         // subscriptions-not-supported dialog instead.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             mCatalogAdapter.setSubscriptionsSupported(isEnable);
         } else {
             showDialog(DIALOG_SUBSCRIPTIONS_NOT_SUPPORTED_ID);

@@ -352,9 +352,8 @@ public class EditOneRecordActivity extends Activity implements View.OnClickListe
             setContentView(root);
 
         } else {
-            // Duration 1 is the value of Toast.LENGTH_LONG. Finishing here avoids a screen with no
-            // content.
-            Toast.makeText(getApplicationContext(), "Ошибка чтения записи", 1).show();
+            // Finishing here avoids a screen with no content.
+            Toast.makeText(getApplicationContext(), "Ошибка чтения записи", Toast.LENGTH_LONG).show();
             finish();
         }
 
