@@ -56,7 +56,7 @@ public class PrefActivity extends PreferenceActivity
 		auto_notif.setSummaryOff("Включить проверку замены деталей");
 		auto_notif.setSummaryOn("Отключить проверку замены деталей");
 // Управление
-		mng_all = (Preference) findPreference("management_all");
+		mng_all = findPreference("management_all");
 		Intent i = new Intent(getApplicationContext(), ManageTestTabActivity.class);
 		mng_all.setIntent(i);
 // Тип бензина

@@ -20,7 +20,7 @@ public class Row_txt_date extends LinearLayout implements View.OnClickListener {
 	private MyTextView mTextView;
 	private MyButton mButton;
 	private Context ctx;
-	private long TIME = (long)0;
+	private long TIME = 0;
 
 	public Row_txt_date(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -18,7 +18,7 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 	private MyTextView mTextView;
 	private MyButton mButton;
 	private Context ctx;
-	private long TIME = (long)0;
+	private long TIME = 0;
 	TimeBuilder tb;
 
 	public Row_txt_datetime(Context context) {

@@ -94,11 +94,11 @@ public class CustomStatsActivity extends Activity implements View.OnClickListene
 
 			// start of the first day .. last millisecond of the last day, in local time
 			long old = mOld.getMillis();
-			Long d2 = (old + TimeZone.getDefault().getOffset(old)) % (long) (86400000);
+			long d2 = (old + TimeZone.getDefault().getOffset(old)) % 86400000;
 			old = old - d2;
 
 			long _new = mNew.getMillis();
-			d2 = (_new + TimeZone.getDefault().getOffset(_new)) % (long) (86400000);
+			d2 = (_new + TimeZone.getDefault().getOffset(_new)) % 86400000;
 			_new = _new - d2;
 			_new += 86400000 - 1;
 

@@ -419,7 +419,7 @@ public class EditOneRecordActivity extends Activity implements View.OnClickListe
 
                             //Округление затрат. Стоимость заправки
                             double dd = Math.pow(10, 2);
-                            full_cost = (double) Math.round(full_cost * dd) / dd;
+                            full_cost = Math.round(full_cost * dd) / dd;
 
                             cv.put("liters", mLiters.getEditText());
                             cv.put("price", mPrice.getEditText());
@@ -434,7 +434,7 @@ public class EditOneRecordActivity extends Activity implements View.OnClickListe
                             // Liters are full cost divided by price, rounded the same way.
                             // Example: 1000 / 45 = 22.222…, times 100 is 2222.22, Math.round gives
                             // 2222, stored as "22.22".
-                            liters = (double) Math.round(liters * ddd) / ddd;
+                            liters = Math.round(liters * ddd) / ddd;
 
                             cv.put("cost", mFullCost.getEditText());
                             cv.put("price", mPrice.getEditText());
@@ -448,7 +448,7 @@ public class EditOneRecordActivity extends Activity implements View.OnClickListe
 
                             //Округление цены за литр
                             double dm = Math.pow(10, 2);
-                            cost_l = (double) Math.round(cost_l * dm) / dm;
+                            cost_l = Math.round(cost_l * dm) / dm;
 
                             cv.put("liters", mLiters.getEditText());
                             cv.put("cost", mFullCost.getEditText());
