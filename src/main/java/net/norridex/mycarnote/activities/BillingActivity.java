@@ -59,8 +59,7 @@ public class BillingActivity extends BaseBillingActivity {
         builder.setTitle(titleId).setIcon(android.R.drawable.stat_sys_warning)
                 .setMessage(messageId).setCancelable(false)
                 .setPositiveButton(android.R.string.ok, null);
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
     
     /**

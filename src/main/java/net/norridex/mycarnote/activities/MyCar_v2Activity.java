@@ -105,8 +105,7 @@ public class MyCar_v2Activity extends BaseBillingActivity implements OnClickList
      * such as rotation.
      */
     public Object onRetainNonConfigurationInstance() {
-        final Object object = new Object();
-        return object;
+        return new Object();
     }
 
     /**

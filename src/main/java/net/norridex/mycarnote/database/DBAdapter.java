@@ -517,8 +517,7 @@ public class DBAdapter
 		cv.put("type", type);
 
 
-		long result = mDB.insert("management", null, cv);					// insert to Manadgement Table
-		return result;
+		return mDB.insert("management", null, cv);					// insert to Manadgement Table
 	}
 
 	public Cursor getRecordForManagement(int id) 

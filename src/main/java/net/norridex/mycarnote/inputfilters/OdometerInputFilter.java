@@ -29,7 +29,6 @@ public class OdometerInputFilter implements InputFilter {
 	 * パターンの取得
 	 */
 	private String getPattern(){
-		String patt = "[0-9]{1,6}?";
-		return patt;
+		return "[0-9]{1,6}?";
 	}
 }

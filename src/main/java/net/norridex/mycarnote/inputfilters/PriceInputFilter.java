@@ -29,7 +29,6 @@ public class PriceInputFilter implements InputFilter {
 	}
 
 	private String getPattern(){
-		String patt = "[0-9]{1,9}(\\.[0-9]{0,4})?";
-		return patt;
+		return "[0-9]{1,9}(\\.[0-9]{0,4})?";
 	}
 }

@@ -29,7 +29,6 @@ public class VINInputFilter implements InputFilter{
 	 * パターンの取得
 	 */
 	private String getPattern(){
-		String patt = "[0-9A-Ha-hJ-Nj-nPpR-Zr-z]{1,17}?";
-		return patt;
+		return "[0-9A-Ha-hJ-Nj-nPpR-Zr-z]{1,17}?";
 	}
 }

@@ -290,9 +290,7 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 	 * Wraps the text in a bold tag and parses it as HTML, so the widget shows it in bold.
 	 */
 	public Spanned Highlighter(String in) {
-		Spanned out;
-		out = Html.fromHtml("<b>" + in + "</b>");
-		return out;
+		return Html.fromHtml("<b>" + in + "</b>");
 	}
 
 	@Override
