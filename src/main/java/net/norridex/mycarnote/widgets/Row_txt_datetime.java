@@ -47,7 +47,6 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 	public void setButtonText(String text) {
 		mButton.setText(text);
 		if (!text.equals(ctx.getString(R.string.input_date))) {
-			tb.getMillis(text);
 			TIME = tb.getMillis(text);
 		}
 	}

@@ -127,7 +127,6 @@ public class AddCarActivity extends Activity implements View.OnClickListener {
 	 */
 	private void saveCarToBase(){
     	Car car = new Car();
-    	car.name = mRTmaker.getEditText();
     	car.name = mRTname.getEditText();
     	car.maker = mRTmaker.getEditText();
     	car.model = mRTmodel.getEditText();
