@@ -49,12 +49,12 @@ public class RecordAdapter extends SimpleCursorAdapter {
 		super.bindView(view, context, cursor);
 		// Список логотипов
 		ImageView logo = (ImageView) view.findViewById(R.id.view_rec_img_type);
-		String make = cursor.getString(cursor.getColumnIndex("type"))
+		String typeKey = cursor.getString(cursor.getColumnIndex("type"))
 				.toLowerCase();
 		// A type with no entry leaves the ImageView as it was, including an image left from a
 		// reused row.
-		if (map.containsKey(make)) {
-			int id = map.get(make);
+		if (map.containsKey(typeKey)) {
+			int id = map.get(typeKey);
 			logo.setImageResource(id);
 		}
 
@@ -91,19 +91,19 @@ public class RecordAdapter extends SimpleCursorAdapter {
 				.getColumnIndex("odometer")))).append(" км.").toString());
 		odometer.setTextSize(text_size);
 
-		String aa = "";
+		String detailText = "";
 		// Описание
 		int type = cursor.getInt(cursor.getColumnIndex("type"));
 		// Only type 1 records get a litres amount, so such a row reads like "40 л. " plus
 		// det_name, while other types show det_name alone.
 		if (type == 1) {
-			aa = cursor.getString(cursor.getColumnIndex("liters")) + " л. ";
+			detailText = cursor.getString(cursor.getColumnIndex("liters")) + " л. ";
 		}
-		aa += cursor.getString(cursor.getColumnIndex("det_name"));
+		detailText += cursor.getString(cursor.getColumnIndex("det_name"));
 
-		TextView asdf = (TextView) view.findViewById(R.id.view_rec_txw_detail);
-		asdf.setText(aa);
-		asdf.setTextSize(text_size);
+		TextView detail = (TextView) view.findViewById(R.id.view_rec_txw_detail);
+		detail.setText(detailText);
+		detail.setTextSize(text_size);
 
 		// Меняет цвет стоимости для записей типа 4.
 		if (type != 4) {
