@@ -2,8 +2,8 @@
  * Lets the user pick a backup file from a folder on external storage and copy it over the app's
  * database file. Each time the screen resumes, onResume rebuilds the screen and lists the files in
  * that folder whose names contain "backup". Those names feed the spinner, whose callbacks store
- * the chosen name in NAME. The open button asks for confirmation and then copies that file over
- * the database. Flurry session calls in onStart and onStop bracket the time the screen is visible.
+ * the chosen name in selectedName. The open button asks for confirmation and then copies that file
+ * over the database. Flurry session calls in onStart and onStop bracket the time the screen is visible.
  */
 package net.norridex.mycarnote.activities;
 
@@ -43,7 +43,7 @@ public class LoadBackupActivity extends Activity implements View.OnClickListener
 	 * Name of the selected backup, relative to the backup folder; it stays empty until the spinner
 	 * reports a selection.
 	 */
-	String NAME = "";
+	String selectedName = "";
 
 	@Override
 	protected void onResume() {
@@ -136,10 +136,10 @@ public class LoadBackupActivity extends Activity implements View.OnClickListener
 									if (!saveDir.exists()) {
 										saveDir.mkdirs();
 									}
-									// The folder resource and NAME are joined by plain string
+									// The folder resource and selectedName are joined by plain string
 									// concatenation, with no separator added between them.
 									File backupDB = new File(sd, getResources()
-											.getString(R.string.path) + NAME);
+											.getString(R.string.path) + selectedName);
 
 									// Overwrite the current database with the selected backup
 									if (currentDB.exists()) {
@@ -148,15 +148,15 @@ public class LoadBackupActivity extends Activity implements View.OnClickListener
 										// truncates it, and transferFrom then writes the backup's
 										// bytes starting at position 0, so the database ends up as
 										// a byte-for-byte copy of the selected file.
-										FileChannel dst = new FileInputStream(
+										FileChannel src = new FileInputStream(
 												backupDB).getChannel();
-										FileChannel src = new FileOutputStream(
+										FileChannel dst = new FileOutputStream(
 												currentDB).getChannel();
 										try {
-											src.transferFrom(dst, 0, dst.size());
+											dst.transferFrom(src, 0, src.size());
 										} finally {
-											src.close();
 											dst.close();
+											src.close();
 										}
 										Toast.makeText(getApplicationContext(),
 												"Данные загружены",
@@ -182,18 +182,18 @@ public class LoadBackupActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
-		// arg2 is the position in the adapter, which was built from fileNames, so the index lines
-		// up with the array.
-		NAME = fileNames[arg2];
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
+		// position is the index in the adapter, which was built from fileNames, so it lines up with
+		// the array.
+		selectedName = fileNames[position];
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
-		// Falls back to the first file when the spinner clears its selection, and leaves NAME
-		// unchanged if there are no files.
+	public void onNothingSelected(AdapterView<?> parent) {
+		// Falls back to the first file when the spinner clears its selection, and leaves
+		// selectedName unchanged if there are no files.
 		if (fileNames.length > 0)
-			NAME = fileNames[0];
+			selectedName = fileNames[0];
 	}
 
 	@Override
