@@ -70,12 +70,12 @@ public class SaveBackupActivity extends Activity implements View.OnClickListener
 			case R.id.save_backup_savebtn:
 			{
 				String fileName = fillName();
-				boolean isImp = mIsImportant.isChecked();
-				String now;
-				if (isImp)
-					now = fileName.substring(1);
+				boolean isImportant = mIsImportant.isChecked();
+				String nameWithoutMark;
+				if (isImportant)
+					nameWithoutMark = fileName.substring(1);
 				else
-					now = fileName;
+					nameWithoutMark = fileName;
 				try
 		        {
 		            File sd = Environment.getExternalStorageDirectory();
@@ -86,18 +86,16 @@ public class SaveBackupActivity extends Activity implements View.OnClickListener
 		                	saveDir.mkdirs();
 		                File currentDB = getDatabasePath("mycar1");
 		                File backupDB = new File(sd, this.getResources().getString(R.string.path) + fileName); 
-		                final String s = now;
-		            	File baca = new File (sd, this.getResources().getString(R.string.path));
 		            	FilenameFilter fnf = new FilenameFilter() 
 		            	{
 		            		public boolean accept( File dir, String filename ) 
 		            		{
-		            			return filename.contains(s);
+		            			return filename.contains(nameWithoutMark);
 		            		}
 		            	};
-		            	final File[] fancy = baca.listFiles(fnf);
+		            	final File[] sameDayBackups = saveDir.listFiles(fnf);
 		            	boolean isExistOnSD = false;
-		            	if (fancy.length > 0)
+		            	if (sameDayBackups.length > 0)
 		            	{
 		            		isExistOnSD = true;
 		            		AlertDialog.Builder b = new AlertDialog.Builder (this);
@@ -109,7 +107,7 @@ public class SaveBackupActivity extends Activity implements View.OnClickListener
 									canDelete = true;
 									try
 									{
-										fancy[0].delete();
+										sameDayBackups[0].delete();
 										if (currentDB.exists())
 		    		                	{   
 		    		                    	FileChannel src = new FileInputStream(currentDB).getChannel();
