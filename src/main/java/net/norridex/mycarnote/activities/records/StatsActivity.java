@@ -2,7 +2,7 @@
  * Shows cost, income and balance statistics for one car over fixed periods ending today: the last
  * 30, 90 and 365 days and all time. onResume builds the layout, opens DBAdapter, computes the
  * period boundaries and fills a spinner from the cars cursor. Selecting a car stores its id in
- * tmpForCar, and drawStats then queries DBAdapter once per widget and period and writes the
+ * carId, and drawStats then queries DBAdapter once per widget and period and writes the
  * results into StatsNewItem widgets. onPause closes the database and cursor, so onResume must run
  * again before any further query. Tapping the total-cost widget expands or collapses the
  * per-category breakdown.
@@ -49,7 +49,7 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 	 * Car id read from the selected spinner row; every DBAdapter query in drawStats uses it as the
 	 * car filter.
 	 */
-	private String tmpForCar;
+	private String carId;
 
 	/**
 	 * End of every period: the last millisecond of the current day, as computed in onResume.
@@ -57,7 +57,7 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 	private long millisNow;
 	private long millis30dayAgo;
 	private long millis90dayAgo;
-	private long millis360dayAgo;
+	private long millis365dayAgo;
 	/**
 	 * Zero is the epoch start, so the all-time column covers every record dated after 1970.
 	 */
@@ -194,23 +194,23 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 	public void drawStats() {
 		// total costs
 		Double full1 = mDBA.getFullCostBetweenDate(millisNow, millis30dayAgo,
-				tmpForCar);
+				carId);
 		Double full3 = mDBA.getFullCostBetweenDate(millisNow, millis90dayAgo,
-				tmpForCar);
+				carId);
 		Double full12 = mDBA.getFullCostBetweenDate(millisNow,
-				millis360dayAgo, tmpForCar);
+				millis365dayAgo, carId);
 		Double fullall = mDBA.getFullCostBetweenDate(millisNow,
-				millisAlldayAgo, tmpForCar);
+				millisAlldayAgo, carId);
 
 		// total incomes
 		Double prof1 = mDBA.getProfitBetweenDate(millisNow, millis30dayAgo,
-				tmpForCar);
+				carId);
 		Double prof3 = mDBA.getProfitBetweenDate(millisNow, millis90dayAgo,
-				tmpForCar);
-		Double prof12 = mDBA.getProfitBetweenDate(millisNow, millis360dayAgo,
-				tmpForCar);
+				carId);
+		Double prof12 = mDBA.getProfitBetweenDate(millisNow, millis365dayAgo,
+				carId);
 		Double profall = mDBA.getProfitBetweenDate(millisNow, millisAlldayAgo,
-				tmpForCar);
+				carId);
 
 		// widget1
 		mFull.setHeadText(Highlighter("Суммарные расходы"));
@@ -234,56 +234,56 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 		// widget2
 		mFuel.setHeadText("топливо");
 		mFuel.set1MText(formatAmountOrNA(mDBA.getFuelCostBetweenDate(millisNow,
-				millis30dayAgo, tmpForCar)));
+				millis30dayAgo, carId)));
 		mFuel.set3MText(formatAmountOrNA(mDBA.getFuelCostBetweenDate(millisNow,
-				millis90dayAgo, tmpForCar)));
+				millis90dayAgo, carId)));
 		mFuel.set12MText(formatAmountOrNA(mDBA.getFuelCostBetweenDate(
-				millisNow, millis360dayAgo, tmpForCar)));
+				millisNow, millis365dayAgo, carId)));
 		mFuel.setAllText(formatAmountOrNA(mDBA.getFuelCostBetweenDate(millisNow,
-				millisAlldayAgo, tmpForCar)));
+				millisAlldayAgo, carId)));
 
 		mService.setHeadText("сервис");
 		mService.set1MText(formatAmountOrNA(mDBA.getServiceCostBetweenDate(
-				millisNow, millis30dayAgo, tmpForCar)));
+				millisNow, millis30dayAgo, carId)));
 		mService.set3MText(formatAmountOrNA(mDBA.getServiceCostBetweenDate(
-				millisNow, millis90dayAgo, tmpForCar)));
+				millisNow, millis90dayAgo, carId)));
 		mService.set12MText(formatAmountOrNA(mDBA.getServiceCostBetweenDate(
-				millisNow, millis360dayAgo, tmpForCar)));
+				millisNow, millis365dayAgo, carId)));
 		mService.setAllText(formatAmountOrNA(mDBA.getServiceCostBetweenDate(
-				millisNow, millisAlldayAgo, tmpForCar)));
+				millisNow, millisAlldayAgo, carId)));
 
 		mOthers.setHeadText("прочее");
 		mOthers.set1MText(formatAmountOrNA(mDBA.getOthersCostBetweenDate(
-				millisNow, millis30dayAgo, tmpForCar)));
+				millisNow, millis30dayAgo, carId)));
 		mOthers.set3MText(formatAmountOrNA(mDBA.getOthersCostBetweenDate(
-				millisNow, millis90dayAgo, tmpForCar)));
+				millisNow, millis90dayAgo, carId)));
 		mOthers.set12MText(formatAmountOrNA(mDBA.getOthersCostBetweenDate(
-				millisNow, millis360dayAgo, tmpForCar)));
+				millisNow, millis365dayAgo, carId)));
 		mOthers.setAllText(formatAmountOrNA(mDBA.getOthersCostBetweenDate(
-				millisNow, millisAlldayAgo, tmpForCar)));
+				millisNow, millisAlldayAgo, carId)));
 
 		// widget3
 		mCostKM.setHeadText("стоимость километра");
 		// Cost per km and liters per 100 km are passed to the widgets as DBAdapter returns them,
 		// without formatAmountOrNA or bold.
 		mCostKM.set1MText(mDBA.getCost1KmBetweenDate(millisNow, millis30dayAgo,
-				tmpForCar));
+				carId));
 		mCostKM.set3MText(mDBA.getCost1KmBetweenDate(millisNow, millis90dayAgo,
-				tmpForCar));
+				carId));
 		mCostKM.set12MText(mDBA.getCost1KmBetweenDate(millisNow,
-				millis360dayAgo, tmpForCar));
+				millis365dayAgo, carId));
 		mCostKM.setAllText(mDBA.getCost1KmBetweenDate(millisNow,
-				millisAlldayAgo, tmpForCar));
+				millisAlldayAgo, carId));
 
 		mLiters100.setHeadText("литров / 100 км");
 		mLiters100.set1MText(mDBA.getRashodBetweenDate(millisNow,
-				millis30dayAgo, tmpForCar));
+				millis30dayAgo, carId));
 		mLiters100.set3MText(mDBA.getRashodBetweenDate(millisNow,
-				millis90dayAgo, tmpForCar));
+				millis90dayAgo, carId));
 		mLiters100.set12MText(mDBA.getRashodBetweenDate(millisNow,
-				millis360dayAgo, tmpForCar));
+				millis365dayAgo, carId));
 		mLiters100.setAllText(mDBA.getRashodBetweenDate(millisNow,
-				millisAlldayAgo, tmpForCar));
+				millisAlldayAgo, carId));
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 		// The cursor position matches the spinner position because the spinner's adapter is backed
 		// by this same cursor.
 		mCursor.moveToPosition(position);
-		tmpForCar = mCursor.getString(mCursor.getColumnIndex("_id"));
+		carId = mCursor.getString(mCursor.getColumnIndex("_id"));
 		drawStats();
 
 	}
@@ -354,8 +354,8 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 		millis90dayAgo = mCalendar.getTimeInMillis();
 		millis90dayAgo -= millis90dayAgo % (1000 * 60 * 60 * 24);
 		mCalendar.add(Calendar.DATE, -275);
-		millis360dayAgo = mCalendar.getTimeInMillis();
-		millis360dayAgo -= millis360dayAgo % (1000 * 60 * 60 * 24);
+		millis365dayAgo = mCalendar.getTimeInMillis();
+		millis365dayAgo -= millis365dayAgo % (1000 * 60 * 60 * 24);
 
 		mFull = (StatsNewItem) findViewById(R.id.stats_widget_full);
 		mFull.setOnClickListener(this);
@@ -384,7 +384,7 @@ public class StatsActivity extends Activity implements View.OnClickListener,
 		mAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mCar.setAdapter(mAdapter);
 		mCar.setOnItemSelectedListener(this);
-		// This runs with whatever tmpForCar holds at this point; onItemSelected redraws once the
+		// This runs with whatever carId holds at this point; onItemSelected redraws once the
 		// spinner reports a selected car.
 		drawStats();
 
