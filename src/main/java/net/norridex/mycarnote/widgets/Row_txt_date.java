@@ -20,7 +20,7 @@ public class Row_txt_date extends LinearLayout implements View.OnClickListener {
 	private MyTextView mTextView;
 	private MyButton mButton;
 	private Context ctx;
-	private long TIME = 0;
+	private long mMillis = 0;
 
 	public Row_txt_date(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -53,7 +53,7 @@ public class Row_txt_date extends LinearLayout implements View.OnClickListener {
 	}
 	
 	public long getMillis(){
-		return TIME; 
+		return mMillis; 
 	}
 
 	public void setRequred() {
@@ -95,7 +95,7 @@ public class Row_txt_date extends LinearLayout implements View.OnClickListener {
 				mDate.clearFocus();
 				String text = mDate.get(Calendar.DAY_OF_MONTH) + "-"+(mDate.get(Calendar.MONTH)+1) +"-"+ mDate.get(Calendar.YEAR);
 				mButton.setText(text);
-				TIME = mDate.getDateTimeMillis();
+				mMillis = mDate.getDateTimeMillis();
 				mDateTimeDialog.dismiss();
 			}
 		});
@@ -126,14 +126,14 @@ public class Row_txt_date extends LinearLayout implements View.OnClickListener {
 		mDate.reset();
 		String text = mDate.get(Calendar.DAY_OF_MONTH) + "-"+(mDate.get(Calendar.MONTH)+1) +"-"+ mDate.get(Calendar.YEAR);
 		mButton.setText(text);
-		TIME = mDate.getDateTimeMillis();
+		mMillis = mDate.getDateTimeMillis();
 	}
 
 	/**
 	 * @param millis
 	 */
 	public void setMillis(long millis){
-		TIME = millis;
+		mMillis = millis;
 		setButtonText(new TimeBuilder(ctx).getDateTimeToAllRec(millis,false));
 	}
 }

@@ -18,7 +18,7 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 	private MyTextView mTextView;
 	private MyButton mButton;
 	private Context ctx;
-	private long TIME = 0;
+	private long mMillis = 0;
 	TimeBuilder tb;
 
 	public Row_txt_datetime(Context context) {
@@ -47,7 +47,7 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 	public void setButtonText(String text) {
 		mButton.setText(text);
 		if (!text.equals(ctx.getString(R.string.input_date))) {
-			TIME = tb.getMillis(text);
+			mMillis = tb.getMillis(text);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 	}
 	
 	public long getMillis(){
-		return TIME; 
+		return mMillis; 
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 		final DateTime mDateTime = (DateTime) mDateTimeDialogView.findViewById(R.id.DateTime);
 		mDateTime.setIs24HourView(true);
 		if (!txt.equals(ctx.getString(R.string.input_date))) {
-			mDateTime.setDateTimeMillis(TIME);
+			mDateTime.setDateTimeMillis(mMillis);
 		}
 
 		Button okBtn = (Button) mDateTimeDialogView.findViewById(R.id.dt_dialog_btn_ok);
@@ -91,7 +91,7 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 			public void onClick(View arg0) {
 				mDateTime.clearFocus();
 				mButton.setText(tb.getDateTime(mDateTime.getDateTimeMillis(),true));
-				TIME = mDateTime.getDateTimeMillis();
+				mMillis = mDateTime.getDateTimeMillis();
 				mDateTimeDialog.dismiss();
 			}
 		});
@@ -119,6 +119,6 @@ public class Row_txt_datetime extends LinearLayout implements View.OnClickListen
 		DateTime mDate = new DateTime(ctx);
 		mDate.reset();
 		mButton.setText(tb.getDateTime(mDate.getDateTimeMillis(),true));
-		TIME = mDate.getDateTimeMillis();
+		mMillis = mDate.getDateTimeMillis();
 	}
 }

@@ -21,7 +21,7 @@ public class Row_txt_detail extends LinearLayout implements AdapterView.OnItemSe
 	public Cursor mCursor;
 	private SimpleCursorAdapter mAdapter;
 	private DBAdapter mDBA;
-	private String tmpForCar="";
+	private String detailId="";
 
 	public Row_txt_detail(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,7 +41,7 @@ public class Row_txt_detail extends LinearLayout implements AdapterView.OnItemSe
 	}
 	
 	public String getDetailId(){
-		return tmpForCar;
+		return detailId;
 	}
 
 	/**
@@ -49,12 +49,12 @@ public class Row_txt_detail extends LinearLayout implements AdapterView.OnItemSe
 	 */
 	public void setSelection(String name){
 		int position = -1;
-		int cars_count = mCursor.getCount();
+		int count = mCursor.getCount();
 		mCursor.moveToFirst();
-		for (int i = 0; i < cars_count; i++) {
+		for (int i = 0; i < count; i++) {
 			if(name.equals(mCursor.getString(mCursor.getColumnIndex("name")).toString())){
 				position = i;
-				tmpForCar = mCursor.getString(mCursor.getColumnIndex("_id"));
+				detailId = mCursor.getString(mCursor.getColumnIndex("_id"));
 				break;
 			}
 			mCursor.moveToNext();
@@ -90,7 +90,7 @@ public class Row_txt_detail extends LinearLayout implements AdapterView.OnItemSe
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 		mCursor.moveToPosition(position);
-		tmpForCar = mCursor.getString(mCursor.getColumnIndex("_id"));
+		detailId = mCursor.getString(mCursor.getColumnIndex("_id"));
 		mSpinner.setSelection(position);
 	}
 

@@ -21,7 +21,7 @@ public class Row_txt_spinner extends LinearLayout implements AdapterView.OnItemS
 	private DBAdapter mDBA;
 	public Cursor mCursor;
 	private SimpleCursorAdapter mAdapter;
-	private String tmpForCarID=""; 
+	private String carId=""; 
 	
 	public Row_txt_spinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,7 +50,7 @@ public class Row_txt_spinner extends LinearLayout implements AdapterView.OnItemS
 	}
 
 	public String getCarID(){
-		return tmpForCarID;
+		return carId;
 	}
 	
 	
@@ -67,7 +67,7 @@ public class Row_txt_spinner extends LinearLayout implements AdapterView.OnItemS
 				mCursor.moveToNext();
 			}
 		}
-		tmpForCarID = mCursor.getString(mCursor.getColumnIndex("_id")).toString();
+		carId = mCursor.getString(mCursor.getColumnIndex("_id")).toString();
 
 		mSpinner.setSelection(position);
 	}
@@ -98,7 +98,7 @@ public class Row_txt_spinner extends LinearLayout implements AdapterView.OnItemS
 	}
 	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 		mCursor.moveToPosition(position);
-		tmpForCarID = mCursor.getString(mCursor.getColumnIndex("_id"));
+		carId = mCursor.getString(mCursor.getColumnIndex("_id"));
 
 		mSpinner.setSelection(position);
 	}
