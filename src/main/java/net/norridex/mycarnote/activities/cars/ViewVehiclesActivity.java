@@ -20,8 +20,8 @@ public class ViewVehiclesActivity extends BaseActivity
 {
 
 	private DBAdapter mDBAdapter;
-	private Cursor mCursor3;
-	private SimpleCursorAdapter mAdapter3;
+	private Cursor mCursor;
+	private SimpleCursorAdapter mAdapter;
 	private ListView lw;
 	private ImageView add_btn;
 
@@ -55,13 +55,13 @@ public class ViewVehiclesActivity extends BaseActivity
 
 		mDBAdapter = new DBAdapter(this);
 		mDBAdapter.open();
-		mCursor3 = mDBAdapter.getCars();
-		mAdapter3 = new SimpleCursorAdapter(this, R.layout.view_vehicles_item,
-				mCursor3, new String[]
+		mCursor = mDBAdapter.getCars();
+		mAdapter = new SimpleCursorAdapter(this, R.layout.view_vehicles_item,
+				mCursor, new String[]
 				{ "name" }, new int[]
 				{ R.id.tmptmptext1 });
 		lw = (ListView) findViewById(R.id.tmp_w_car_lwcar);
-		lw.setAdapter(mAdapter3);
+		lw.setAdapter(mAdapter);
 
 		lw.setOnItemClickListener(new ListView.OnItemClickListener()
 		{
@@ -72,8 +72,8 @@ public class ViewVehiclesActivity extends BaseActivity
 				Intent intent = new Intent();
 				intent.setClass(ViewVehiclesActivity.this,
 						ViewOneCarActivity.class);
-				mCursor3.moveToPosition(position);
-				intent.putExtra("id", mCursor3.getInt(mCursor3
+				mCursor.moveToPosition(position);
+				intent.putExtra("id", mCursor.getInt(mCursor
 						.getColumnIndex("_id")));
 				startActivity(intent);
 
@@ -88,7 +88,7 @@ public class ViewVehiclesActivity extends BaseActivity
 	protected void onPause()
 	{
 		super.onPause();
-		mCursor3.close();
+		mCursor.close();
 	}
 
 	@Override
