@@ -21,28 +21,28 @@ public class ManageTestTabActivity extends TabActivity {
 		
 		TabHost tabHost = getTabHost(); // a tabhost object
 
-		Intent intent = null;
-		Intent intent1 = null;
-		Intent intent2 = null;
-		Intent intent3 = null;
+		Intent fuelIntent = null;
+		Intent serviceIntent = null;
+		Intent otherIntent = null;
+		Intent profitIntent = null;
 
 		// intent  посылаем id для указания типа записи
 
-		intent = new Intent();
-		intent.setClass(getApplicationContext(), ManagementActivity.class);
-		intent.putExtra("id_", 1);
+		fuelIntent = new Intent();
+		fuelIntent.setClass(getApplicationContext(), ManagementActivity.class);
+		fuelIntent.putExtra("id_", 1);
 
-		intent1 = new Intent();
-		intent1.setClass(getApplicationContext(), ManagementActivity.class);
-		intent1.putExtra("id_", 2);
+		serviceIntent = new Intent();
+		serviceIntent.setClass(getApplicationContext(), ManagementActivity.class);
+		serviceIntent.putExtra("id_", 2);
 
-		intent2 = new Intent();
-		intent2.setClass(getApplicationContext(), ManagementActivity.class);
-		intent2.putExtra("id_", 3);
+		otherIntent = new Intent();
+		otherIntent.setClass(getApplicationContext(), ManagementActivity.class);
+		otherIntent.putExtra("id_", 3);
 
-		intent3 = new Intent();
-		intent3.setClass(getApplicationContext(), ManagementActivity.class);
-		intent3.putExtra("id_", 4);
+		profitIntent = new Intent();
+		profitIntent.setClass(getApplicationContext(), ManagementActivity.class);
+		profitIntent.putExtra("id_", 4);
 
 
 
@@ -50,25 +50,25 @@ public class ManageTestTabActivity extends TabActivity {
 				.newTabSpec("tag1");
 
 		tabSpec.setIndicator("Топливо", getResources().getDrawable(R.drawable.types_fuel_drawable));
-		tabSpec.setContent(intent);
+		tabSpec.setContent(fuelIntent);
 		tabHost.addTab(tabSpec);
 
 		tabSpec = tabHost.newTabSpec("tag2");
 
 		tabSpec.setIndicator("Детали", getResources().getDrawable(R.drawable.types_detail_drawable));
-		tabSpec.setContent(intent1);
+		tabSpec.setContent(serviceIntent);
 		tabHost.addTab(tabSpec);
 
 		tabSpec = tabHost.newTabSpec("tag3");
 
 		tabSpec.setIndicator("Прочее", getResources().getDrawable(R.drawable.types_other_drawable));
-		tabSpec.setContent(intent2);
+		tabSpec.setContent(otherIntent);
 		tabHost.addTab(tabSpec);
 
 		tabSpec = tabHost.newTabSpec("tag4");
 
 		tabSpec.setIndicator("Доходы", getResources().getDrawable(R.drawable.types_profit_drawable));
-		tabSpec.setContent(intent3);
+		tabSpec.setContent(profitIntent);
 		tabHost.addTab(tabSpec);
 
 	}
