@@ -205,15 +205,15 @@ public class AddRecordActivity extends Activity implements View.OnClickListener,
 			// when both apply.
 			if (mPref_last_rec) {
 				mDBA.open();
-				Record tmp = mDBA.getLastRecordFuel();
+				Record lastRecord = mDBA.getLastRecordFuel();
 				mDBA.close();
-				if (tmp != null) {
-					mRTcar.setSelection(tmp.car_name);
-					mRTstation.setTextEditText(tmp.service_name);
-					mRTpriceLD.setTextEditText(tmp.price);
-					mRTfull_cost.setTextEditText(tmp.cost);
-					mRTliers.setTextEditText(tmp.liters);
-					mRTdet_type.setSelection(tmp.detail_name);
+				if (lastRecord != null) {
+					mRTcar.setSelection(lastRecord.car_name);
+					mRTstation.setTextEditText(lastRecord.service_name);
+					mRTpriceLD.setTextEditText(lastRecord.price);
+					mRTfull_cost.setTextEditText(lastRecord.cost);
+					mRTliers.setTextEditText(lastRecord.liters);
+					mRTdet_type.setSelection(lastRecord.detail_name);
 				}
 			}
 
@@ -482,8 +482,8 @@ public class AddRecordActivity extends Activity implements View.OnClickListener,
 					double liters = Double.valueOf(mRTfull_cost
 							.getEditText()) / priceLD;
 					double dd = Math.pow(10, 2);
-					priceLD = Math.round(liters * dd) / dd;
-					initialValues.put("liters", String.valueOf(priceLD));
+					liters = Math.round(liters * dd) / dd;
+					initialValues.put("liters", String.valueOf(liters));
 					break;
 				case 2:
 					initialValues.put("liters", mRTliers.getEditText());
