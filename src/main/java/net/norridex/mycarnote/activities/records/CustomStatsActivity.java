@@ -94,12 +94,12 @@ public class CustomStatsActivity extends Activity implements View.OnClickListene
 
 			// start of the first day .. last millisecond of the last day, in local time
 			long old = mOld.getMillis();
-			long d2 = (old + TimeZone.getDefault().getOffset(old)) % 86400000;
-			old = old - d2;
+			long sinceMidnight = (old + TimeZone.getDefault().getOffset(old)) % 86400000;
+			old = old - sinceMidnight;
 
 			long _new = mNew.getMillis();
-			d2 = (_new + TimeZone.getDefault().getOffset(_new)) % 86400000;
-			_new = _new - d2;
+			sinceMidnight = (_new + TimeZone.getDefault().getOffset(_new)) % 86400000;
+			_new = _new - sinceMidnight;
 			_new += 86400000 - 1;
 
 			Double full, profit;
