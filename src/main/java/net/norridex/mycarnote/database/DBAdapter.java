@@ -150,10 +150,10 @@ public class DBAdapter
 				in += " , ";
 			in += '4';
 		}
-		String tmpCars = "";
+		String carFilter = "";
 		if (mPrefCar != -1)
 		{
-			tmpCars = " AND records.car = " + mPrefCar;
+			carFilter = " AND records.car = " + mPrefCar;
 		}
 
 		return mDB
@@ -162,7 +162,7 @@ public class DBAdapter
 								+ " records.cost as cost, records.odometer as odometer, records.liters as liters,  "
 								+ "cars.name as car_name, management.name as det_name from records inner join cars on "
 								+ "records.car=cars._id inner join management on records.detail=management._id  where records.type in ( "
-								+ in + ")" + tmpCars + " order by millis DESC",
+								+ in + ")" + carFilter + " order by millis DESC",
 						null);
 	}
 
@@ -693,18 +693,18 @@ public class DBAdapter
 					+ "where millis >= " + dateOld + " AND millis <= "
 					+ dateNew + " AND car = \"" + car + "\" order by odometer ", null);
 			cc.moveToFirst();
-			int re = -cc.getInt(cc.getColumnIndex("odometer"));
+			int distance = -cc.getInt(cc.getColumnIndex("odometer"));
 			cc.moveToLast();
-			re += cc.getInt(cc.getColumnIndex("odometer"));
+			distance += cc.getInt(cc.getColumnIndex("odometer"));
 			cc.close();
 			
-			if (re == 0)
+			if (distance == 0)
 			{
 				s = "N/A";
 			}
 			else
 			{
-				value = value / re;
+				value = value / distance;
 				double round = Math.pow(10, 2);
 				value = Math.round(value * round) / round;
 				s = String.format("%." + numberAfterPoint + "f", value);
@@ -741,19 +741,19 @@ public class DBAdapter
 					+ dateNew + " AND car = \"" + car + "\"" 
 					+ "AND type = 1 order by odometer ", null);
 			cc.moveToFirst();
-			int re = -cc.getInt(cc.getColumnIndex("odometer"));
+			int distance = -cc.getInt(cc.getColumnIndex("odometer"));
 			cc.moveToLast();
 			value = value - cc.getDouble(cc.getColumnIndex("liters"));
-			re += cc.getInt(cc.getColumnIndex("odometer"));
+			distance += cc.getInt(cc.getColumnIndex("odometer"));
 			cc.close();
 			
-			if (re == 0)
+			if (distance == 0)
 			{
 				s = "N/A";
 			}
 			else
 			{
-				value = value / re;
+				value = value / distance;
 				value = value * 100;
 				double round = Math.pow(10, 2);
 				value = Math.round(value * round) / round;
