@@ -41,7 +41,7 @@ public class ManagementActivity extends BaseActivity implements
 	SimpleCursorAdapter mAdapter;
 	public int id_type = -1;
 	public static final String EXT_ID = "id_";
-	String tmpFORname = "";
+	String openedName = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class ManagementActivity extends BaseActivity implements
 							c.moveToFirst();
 							int is_act = c.getInt(c
 									.getColumnIndex("is_active"));
-							if (is_act == 1 && !tmpFORname.equals(name_det)) {
+							if (is_act == 1 && !openedName.equals(name_det)) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Такая запись уже существует",
@@ -215,7 +215,7 @@ public class ManagementActivity extends BaseActivity implements
 							c.moveToFirst();
 							int is_act = c.getInt(c
 									.getColumnIndex("is_active"));
-							if (is_act == 1 && !tmpFORname.equals(name_det)) {
+							if (is_act == 1 && !openedName.equals(name_det)) {
 								Toast.makeText(
 										getApplicationContext(),
 										"Такая запись уже существует",
@@ -240,11 +240,11 @@ public class ManagementActivity extends BaseActivity implements
 							}
 
 						} else {
-							long f_test = mDBA.addManagement(name_det,
+							long addedId = mDBA.addManagement(name_det,
 									mComment.getText().toString(), mOdometr
 											.getText().toString(), mTime.getText()
 											.toString(), 1, id_type);
-							if (f_test > 0)
+							if (addedId > 0)
 								Toast.makeText(ctx, "Запись добавлена",
 										Toast.LENGTH_LONG).show();
 							else
@@ -300,7 +300,7 @@ public class ManagementActivity extends BaseActivity implements
 					+ id + "\";");
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-				tmpFORname = c.getString(c.getColumnIndex("name"));
+				openedName = c.getString(c.getColumnIndex("name"));
 				mName.setText(c.getString(c.getColumnIndex("name")));
 				mComment
 						.setText(c.getString(c.getColumnIndex("comment")));
@@ -316,7 +316,7 @@ public class ManagementActivity extends BaseActivity implements
 			c1.close();
 			mDBA.close();
 		} else {
-			tmpFORname = "";
+			openedName = "";
 			((ViewManager) DELETE.getParent()).removeView(DELETE);
 		}
 
