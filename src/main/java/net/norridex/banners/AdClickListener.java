@@ -165,7 +165,7 @@ final class AdClickListener implements View.OnClickListener {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
 
 		JSONObject mJSONObject = new JSONObject(mContent);
-		int so = -1;
+		int pollId = -1;
 		String poll_text = "К сожалению, опросы для вас закончились.";
 		boolean empty = false;
 		JSONArray options = new JSONArray();
@@ -173,7 +173,7 @@ final class AdClickListener implements View.OnClickListener {
 	        empty = true;
 		} else {
 			JSONObject data_json = mJSONObject.getJSONObject("data");
-			so = data_json.getInt("poll_id");
+			pollId = data_json.getInt("poll_id");
 			poll_text = data_json.getString("poll_text");
 			options = data_json.getJSONArray("options"); 
 		}
@@ -236,7 +236,7 @@ final class AdClickListener implements View.OnClickListener {
 
 		mBuilder.setView(root_root);
 		final AlertDialog mAlertDialog = mBuilder.show();
-		final int poll_id = so;
+		final int poll_id = pollId;
 		
 		btnOk.setOnClickListener(new View.OnClickListener() {
 

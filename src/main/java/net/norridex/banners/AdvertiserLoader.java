@@ -73,10 +73,10 @@ final class AdvertiserLoader extends Thread{
 							
 						@Override
 						public void run() {
-							MobclixMMABannerXLAdView mAdImageView = new MobclixMMABannerXLAdView(mContext);
-							mAdImageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));	
-							mAdImageView.setTag(mActivityKey);
-							mFrameLayout.addView(mAdImageView);
+							MobclixMMABannerXLAdView mMobclixAdView = new MobclixMMABannerXLAdView(mContext);
+							mMobclixAdView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));	
+							mMobclixAdView.setTag(mActivityKey);
+							mFrameLayout.addView(mMobclixAdView);
 						}
 					});
 					
