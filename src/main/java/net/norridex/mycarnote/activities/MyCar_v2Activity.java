@@ -197,9 +197,9 @@ public class MyCar_v2Activity extends BaseBillingActivity implements OnClickList
             mDBA.checkDetails();
         }
         if (isShowNotification) {
-            int p = mDBA.getCountOfPlan();
+            int planCount = mDBA.getCountOfPlan();
             // Only a positive count produces a toast; zero stays silent.
-            if (p > 0)
+            if (planCount > 0)
                 Toast.makeText(getApplicationContext(), "Запланированных действий: " + mDBA.getCountOfPlan(), Toast.LENGTH_LONG).show();
         }
         // Closed before the backup copy below, so the copy reads the database file while the
