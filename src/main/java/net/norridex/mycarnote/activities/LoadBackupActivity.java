@@ -87,11 +87,11 @@ public class LoadBackupActivity extends Activity implements View.OnClickListener
 			fileNames = new String[0];
 		}
 
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 				getApplicationContext(), android.R.layout.simple_spinner_item,
 				fileNames);
-		aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mFileName.setAdapter(aa);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		mFileName.setAdapter(adapter);
 		mFileName.setOnItemSelectedListener(this);
 		// With no backups, the spinner and open button are disabled and the help text is shown, so
 		// the user sees why nothing can be opened.
